@@ -1,0 +1,6 @@
+package es.zensavia.transport;
+
+final class TransportTag {
+  public TransportTag(String value) {
+  }
+}
