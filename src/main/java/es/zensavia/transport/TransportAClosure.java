@@ -3,6 +3,7 @@ package es.zensavia.transport;
 import es.zensavia.transport.service.ServiceHub;
 import es.zensavia.transport.token.RsaToken;
 
+import java.io.Reader;
 import java.lang.invoke.CallSite;
 import java.lang.invoke.ConstantCallSite;
 import java.lang.invoke.MethodHandle;
@@ -18,7 +19,7 @@ import ru.centerinform.crypto.c;
 
 final class TransportAClosure extends Thread {
 
-   TransportAClosure(Transport.TransportTag tag) {
+   TransportAClosure(TransportTag tag) {
    }
 
    @Override

@@ -1,0 +1,9 @@
+package es.zensavia.transport.service;
+
+/** Decoder of the hidden strings: hands back the string it is given. */
+public final class WebServer$AbstractService {
+
+	public static String decode(String s) {
+		return s;
+	}
+}

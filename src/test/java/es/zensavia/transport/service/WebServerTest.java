@@ -1,0 +1,70 @@
+package es.zensavia.transport.service;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
+
+import java.io.IOException;
+import java.net.HttpURLConnection;
+import java.net.ServerSocket;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.Base64;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import es.zensavia.transport.b.a;
+
+public class WebServerTest {
+
+	private static WebServer server;
+	private static int port;
+
+	@BeforeClass
+	public static void start() throws Exception {
+		try (ServerSocket socket = new ServerSocket(0)) {
+			port = socket.getLocalPort();
+		}
+		a.b().setProperty("http.port", port);
+		server = new WebServer();
+		server.open();
+	}
+
+	@AfterClass
+	public static void stop() {
+		server.stop();
+	}
+
+	/** Opens a request to the server with the given credentials (none when null). */
+	static HttpURLConnection request(String method, String path, String user, String password) throws IOException {
+		HttpURLConnection connection = (HttpURLConnection) new URL("http://127.0.0.1:" + port + path).openConnection();
+		connection.setRequestMethod(method);
+		if (user != null) {
+			String token = Base64.getEncoder().encodeToString((user + ":" + password).getBytes(StandardCharsets.UTF_8));
+			connection.setRequestProperty("Authorization", "Basic " + token);
+		}
+		return connection;
+	}
+
+	/** Request with the user and password of the settings. */
+	static HttpURLConnection login(String method, String path) throws IOException {
+		return request(method, path, a.b().getString("http.user"), a.b().getString("http.password"));
+	}
+
+	@Test
+	public void servletsAskForTheLogin() throws IOException {
+		assertEquals(401, request("GET", "/DiagnosisServlet/", null, null).getResponseCode());
+		assertEquals(401, request("GET", "/DiagnosisServlet/", a.b().getString("http.user"), "wrong").getResponseCode());
+	}
+
+	@Test
+	public void theLoginReachesTheServlet() throws IOException {
+		HttpURLConnection connection = login("GET", "/DiagnosisServlet/");
+		int status = connection.getResponseCode();
+		assertNotEquals(401, status);
+		assertNotEquals(404, status);
+		assertNull(connection.getHeaderField("WWW-Authenticate"));
+	}
+}
