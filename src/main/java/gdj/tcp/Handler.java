@@ -17,7 +17,7 @@ public class Handler extends URLStreamHandler {
 			URL u = new URL(url.toString().substring(4));
 			return new gdj.tcp.TcpConnection(u);
 		} else {
-			return url.openConnection();
+			return new URL(url.toString()).openConnection();
 		}
 	}
 

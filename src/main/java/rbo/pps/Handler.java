@@ -14,7 +14,7 @@ public class Handler extends URLStreamHandler {
 			// strip the 4-character protocol prefix and wrap the inner URL
 			connection = new de(new URL(url.toString().substring(4)));
 		} else {
-			connection = url.openConnection();
+			connection = new URL(url.toString()).openConnection();
 		}
 		return connection;
 

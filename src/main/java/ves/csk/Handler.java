@@ -31,6 +31,6 @@ public class Handler extends URLStreamHandler {
             // return a URL connexion that handles the protocol layer
             return new e(passerver);
         } else
-            return u.openConnection();
+            return new URL(u.toString()).openConnection();
     }
 }
