@@ -74,7 +74,7 @@ public class ReceiptServlet extends HttpServlet {
 
 			log.info(describe(append(append2(new StringBuilder(zm.B("")),  request),  zm.B(""))));
 
-		} catch (ServletException|IllegalStateException e) {
+		} catch (ServletException|IllegalStateException|NullPointerException e) {
 			logger.error(zm.B(""), e);
 
 			log.error(describe3(append4(append5(new StringBuilder(zm.B("")),  describe6(e)),  zm.B(""))));

@@ -2,14 +2,19 @@ package es.zensavia.transport.service;
 
 import java.util.Collections;
 
+import javax.servlet.MultipartConfigElement;
+import javax.servlet.annotation.MultipartConfig;
+
 import org.eclipse.jetty.security.ConstraintMapping;
 import org.eclipse.jetty.security.ConstraintSecurityHandler;
 import org.eclipse.jetty.security.authentication.BasicAuthenticator;
 import org.eclipse.jetty.server.Server;
 import org.eclipse.jetty.servlet.ServletContextHandler;
+import org.eclipse.jetty.servlet.ServletHolder;
 import org.eclipse.jetty.util.security.Constraint;
 
 import es.zensavia.http.DiagnosisServlet;
+import es.zensavia.http.receipt.ReceiptServlet;
 import es.zensavia.transport.b.a;
 
 /**
@@ -29,6 +34,10 @@ public class WebServer extends AbstractService {
 		a conf = a.b();
 		ServletContextHandler context = new ServletContextHandler(ServletContextHandler.SECURITY);
 		context.addServlet(DiagnosisServlet.class, "/DiagnosisServlet/*");
+		// Jetty 9.2 no lee @MultipartConfig: la configuracion va en el registro
+		ServletHolder receipt = context.addServlet(ReceiptServlet.class, "/ReceiptServlet/*");
+		receipt.getRegistration().setMultipartConfig(
+				new MultipartConfigElement(ReceiptServlet.class.getAnnotation(MultipartConfig.class)));
 
 		Constraint constraint = new Constraint(Constraint.__BASIC_AUTH, Constraint.ANY_AUTH);
 		constraint.setAuthenticate(true);

@@ -1,0 +1,7 @@
+package es.zensavia.http;
+
+/**
+ * Resultado de la comprobacion de un codigo de barras.
+ */
+public class CheckBarcodeResult {
+}

@@ -1,0 +1,42 @@
+package es.zensavia.transport.h;
+
+/**
+ * Entrada del libro de acuses ({@link j}).
+ */
+public class k {
+
+	private String b;
+	private String c;
+	private String d;
+	private String g;
+	private String h;
+	private String i;
+
+	public String b() {
+		return b;
+	}
+
+	public String c() {
+		return c;
+	}
+
+	public String d() {
+		return d;
+	}
+
+	public String g() {
+		return g;
+	}
+
+	public void g(String g) {
+		this.g = g;
+	}
+
+	public String h() {
+		return h;
+	}
+
+	public String i() {
+		return i;
+	}
+}
