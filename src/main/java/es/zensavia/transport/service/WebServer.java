@@ -15,6 +15,7 @@ import org.eclipse.jetty.util.security.Constraint;
 
 import es.zensavia.http.DiagnosisServlet;
 import es.zensavia.http.receipt.ReceiptServlet;
+import es.zensavia.http.ServerDocumentServlet;
 import es.zensavia.transport.b.a;
 
 /**
@@ -38,6 +39,7 @@ public class WebServer extends AbstractService {
 		ServletHolder receipt = context.addServlet(ReceiptServlet.class, "/ReceiptServlet/*");
 		receipt.getRegistration().setMultipartConfig(
 				new MultipartConfigElement(ReceiptServlet.class.getAnnotation(MultipartConfig.class)));
+		context.addServlet(ServerDocumentServlet.class, "/ServerDocumentServlet/*");
 
 		Constraint constraint = new Constraint(Constraint.__BASIC_AUTH, Constraint.ANY_AUTH);
 		constraint.setAuthenticate(true);

@@ -1,7 +1,22 @@
 package es.zensavia.transport.util;
 
+import java.io.StringWriter;
+import java.util.Map;
+import java.util.UUID;
+
+import javax.xml.parsers.DocumentBuilderFactory;
+import javax.xml.parsers.ParserConfigurationException;
+import javax.xml.transform.OutputKeys;
+import javax.xml.transform.Transformer;
+import javax.xml.transform.TransformerException;
+import javax.xml.transform.TransformerFactory;
+import javax.xml.transform.dom.DOMSource;
+import javax.xml.transform.stream.StreamResult;
+
 import org.apache.commons.lang.StringEscapeUtils;
 import org.apache.commons.lang.StringUtils;
+import org.w3c.dom.Document;
+import org.w3c.dom.Element;
 
 /**
  * Respuestas XML breves de los servlets.
@@ -32,5 +47,40 @@ public final class c {
 			answer.append("<value>").append(StringEscapeUtils.escapeXml(StringUtils.defaultString(value))).append("</value>");
 		}
 		return answer.append("</receipt>").toString();
+	}
+
+	/** Identificador nuevo y unico. */
+	public static String a() {
+		return UUID.randomUUID().toString();
+	}
+
+	/**
+	 * Lista de documentos: cada uno con su direccion y sus propiedades.
+	 *
+	 * @param documents propiedades de cada documento, por su direccion.
+	 * @param indent    sangrar la salida.
+	 */
+	public static String a(Map<String, Map<String, String>> documents, boolean indent)
+			throws ParserConfigurationException, TransformerException {
+		Document xml = DocumentBuilderFactory.newInstance().newDocumentBuilder().newDocument();
+		Element root = xml.createElement("documents");
+		for (Map.Entry<String, Map<String, String>> document : documents.entrySet()) {
+			Element item = xml.createElement("document");
+			item.setAttribute("url", document.getKey());
+			for (Map.Entry<String, String> property : document.getValue().entrySet()) {
+				Element element = xml.createElement("property");
+				element.setAttribute("name", property.getKey());
+				element.setTextContent(property.getValue());
+				item.appendChild(element);
+			}
+			root.appendChild(item);
+		}
+		xml.appendChild(root);
+
+		Transformer transformer = TransformerFactory.newInstance().newTransformer();
+		transformer.setOutputProperty(OutputKeys.INDENT, indent ? "yes" : "no");
+		StringWriter out = new StringWriter();
+		transformer.transform(new DOMSource(xml), new StreamResult(out));
+		return out.toString();
 	}
 }

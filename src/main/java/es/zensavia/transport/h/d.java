@@ -1,0 +1,41 @@
+package es.zensavia.transport.h;
+
+/**
+ * Documento saliente.
+ */
+public class d {
+
+	private byte[] content;
+	private String sessionKey;
+	private String key;
+	private byte[] vector;
+	private int kind;
+
+	public d() {
+	}
+
+	/** Contenido. */
+	public void c(byte[] content) {
+		this.content = content;
+	}
+
+	/** Clave de sesion. */
+	public void a(String sessionKey) {
+		this.sessionKey = sessionKey;
+	}
+
+	/** Clave de cifrado. */
+	public void b(String key) {
+		this.key = key;
+	}
+
+	/** Vector de inicializacion. */
+	public void a(byte[] vector) {
+		this.vector = vector;
+	}
+
+	/** Tipo. */
+	public void a(int kind) {
+		this.kind = kind;
+	}
+}

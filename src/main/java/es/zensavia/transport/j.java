@@ -1,0 +1,30 @@
+package es.zensavia.transport;
+
+/**
+ * Almacenes del programa.
+ */
+public final class j {
+
+	private static final j INSTANCE = new j();
+
+	private final g outgoing = new g();
+
+	private final p incoming = new p();
+
+	private j() {
+	}
+
+	public static j a() {
+		return INSTANCE;
+	}
+
+	/** Documentos salientes. */
+	public g d() {
+		return outgoing;
+	}
+
+	/** Documentos entrantes, los que se entregan a los clientes. */
+	public p e() {
+		return incoming;
+	}
+}
