@@ -4,6 +4,7 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import es.zensavia.transport.h.k;
+import es.zensavia.transport.h.m;
 
 /**
  * Almacen de entradas de acuse, en memoria.
@@ -11,6 +12,17 @@ import es.zensavia.transport.h.k;
 public class r {
 
 	private final List<k> stored = new CopyOnWriteArrayList<>();
+
+	/**
+	 * Pasa al estado dado los documentos entrantes que estan en los estados
+	 * indicados, para que se vuelvan a entregar.
+	 */
+	public void a(Integer status, Integer[] statuses) {
+		p documents = j.a().e();
+		for (m document : documents.b(null, statuses)) {
+			documents.a(document.c(), status);
+		}
+	}
 
 	/** Guarda la entrada. */
 	public void b(k entry) {

@@ -14,6 +14,7 @@ import org.eclipse.jetty.servlet.ServletHolder;
 import org.eclipse.jetty.util.security.Constraint;
 
 import es.zensavia.http.DiagnosisServlet;
+import es.zensavia.http.DocRepostServlet;
 import es.zensavia.http.receipt.ReceiptServlet;
 import es.zensavia.http.ServerDocumentServlet;
 import es.zensavia.transport.b.a;
@@ -35,6 +36,7 @@ public class WebServer extends AbstractService {
 		a conf = a.b();
 		ServletContextHandler context = new ServletContextHandler(ServletContextHandler.SECURITY);
 		context.addServlet(DiagnosisServlet.class, "/DiagnosisServlet/*");
+		context.addServlet(DocRepostServlet.class, "/DocRepostServlet/*");
 		// Jetty 9.2 no lee @MultipartConfig: la configuracion va en el registro
 		ServletHolder receipt = context.addServlet(ReceiptServlet.class, "/ReceiptServlet/*");
 		receipt.getRegistration().setMultipartConfig(

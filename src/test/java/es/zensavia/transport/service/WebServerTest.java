@@ -60,11 +60,13 @@ public class WebServerTest {
 	}
 
 	@Test
-	public void theLoginReachesTheServlet() throws IOException {
-		HttpURLConnection connection = login("GET", "/DiagnosisServlet/");
-		int status = connection.getResponseCode();
-		assertNotEquals(401, status);
-		assertNotEquals(404, status);
-		assertNull(connection.getHeaderField("WWW-Authenticate"));
+	public void theLoginReachesTheServlets() throws IOException {
+		for (String path : new String[] { "/DiagnosisServlet/", "/DocRepostServlet/" }) {
+			HttpURLConnection connection = login("GET", path);
+			int status = connection.getResponseCode();
+			assertNotEquals(path, 401, status);
+			assertNotEquals(path, 404, status);
+			assertNull(path, connection.getHeaderField("WWW-Authenticate"));
+		}
 	}
 }
