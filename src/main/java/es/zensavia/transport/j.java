@@ -11,6 +11,10 @@ public final class j {
 
 	private final p incoming = new p();
 
+	private final m filters = new m();
+
+	private final i_2 notices = new i_2();
+
 	private j() {
 	}
 
@@ -26,5 +30,15 @@ public final class j {
 	/** Documentos entrantes, los que se entregan a los clientes. */
 	public p e() {
 		return incoming;
+	}
+
+	/** Registros de los filtros. */
+	public m g() {
+		return filters;
+	}
+
+	/** Avisos. */
+	public i_2 f() {
+		return notices;
 	}
 }

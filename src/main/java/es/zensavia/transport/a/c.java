@@ -2,17 +2,16 @@ package es.zensavia.transport.a;
 
 import es.zensavia.transport.a.a.a.a.a;
 import es.zensavia.transport.a.a.a.a.f;
+import es.zensavia.transport.a.a.a.a.FilterImporter;
+import es.zensavia.transport.a.a.a.a.FilterLoader;
+import es.zensavia.transport.a.a.a.a.FilterSubmitter;
 import es.zensavia.transport.a.a.a.a.g;
 import es.zensavia.transport.a.a.a.a.h;
 import es.zensavia.transport.a.a.a.a.i;
-import es.zensavia.transport.a.a.a.a.j;
-import es.zensavia.transport.a.a.a.a.l;
 import es.zensavia.transport.a.a.a.a.m;
-import es.zensavia.transport.a.a.a.a.n;
-import es.zensavia.transport.a.a.a.a.o;
+import es.zensavia.transport.a.a.a.a.NullSink;
 import es.zensavia.transport.a.a.a.a.p;
-import es.zensavia.transport.a.a.a.a.q;
-import es.zensavia.transport.a.a.a.a.r;
+import es.zensavia.transport.a.a.a.a.TransportLoader;
 import es.zensavia.transport.k;
 
 import java.io.File;
@@ -58,21 +57,21 @@ public class c {
     new a());
 
     handlers.put(invokeString6(k.aU),
-    new q());
+    new FilterImporter());
     handlers.put(invokeString7(k.aY),
-    new r());
+    new NullSink());
     handlers.put(invokeString8(k.aX),
     new p());
     handlers.put(invokeString9(k.aH),
-    new o());
+    new TransportLoader());
     handlers.put(invokeString10(k.aE),
-    new n());
+    new NullSink());
     handlers.put(invokeString11(k.d),
     new i());
     handlers.put(invokeString12(k.r),
-    new l());
+    new FilterSubmitter());
     handlers.put(invokeString13(k.f),
-    new j());
+    new FilterLoader());
     handlers.put(invokeString14(k.o),
     new es.zensavia.transport.a.a.a.a.k());
   }
@@ -757,7 +756,7 @@ public class c {
     return MethodType.methodType(boolean.class, params);
   }
 
-  private static es.zensavia.transport.i sink(Object source) {
+  private static es.zensavia.transport.i_2 sink(Object source) {
     Linkage link = Linkage.cells.get(27);
     if (link == null) {
       try {
@@ -769,7 +768,7 @@ public class c {
     try {
       CallSite site = (CallSite) link.get();
       MethodHandle target = site.getTarget();
-      return (es.zensavia.transport.i) target.invokeExact(source);
+      return (es.zensavia.transport.i_2) target.invokeExact(source);
     } catch (Throwable __thrown__) {
       throw Linkage.pass(__thrown__);
     }
@@ -777,7 +776,7 @@ public class c {
 
   private static MethodType sinkType() {
     Class<?>[] params = new Class[] { Object.class };
-    return MethodType.methodType(es.zensavia.transport.i.class, params);
+    return MethodType.methodType(es.zensavia.transport.i_2.class, params);
   }
 
   private static es.zensavia.transport.j defaultSink() {

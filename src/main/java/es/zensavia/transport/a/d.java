@@ -52,7 +52,7 @@ public class d {
     public static CuckooFilter a(org.w3c.dom.Document document, k kind) throws IOException {
         String ns = null;
         String local = null;
-        switch (d$1.a[kindIndex(kind)]) {
+        switch (DClosure.ordinals[kindIndex(kind)]) {
             case 1:
                 ns = null;
                 local = b$d.o("");

@@ -28,7 +28,7 @@ public final class a implements b {
             final String typeNode = doc.selectSingleNode(d$d.d("")).getText();
             LOG.debug(d$d.d(""), magicKey, typeNode);
             es.zensavia.transport.k ft = parseKind(readText(typeNode));
-            switch (a$1.a[kindCode(ft)]) {
+            switch (AClosure.map[kindCode(ft)]) {
                 case 1:
                 case 2:
                 case 3:

@@ -36,7 +36,7 @@ public class d implements b {
 			LOG.debug(d$d.d(""), action, result, name);
 
 			es.zensavia.transport.h.f linkFind;
-			switch (d$1.a[linkCaseOf(linkConfig(linkTextOf(name)))]) {
+			switch (DClosure.switchMap[linkCaseOf(linkConfig(linkTextOf(name)))]) {
 			case 1:
 			case 2:
 			case 3:
@@ -731,7 +731,7 @@ public class d implements b {
 		}
 	}
 
-	private static es.zensavia.transport.i linkItem(Object first) {
+	private static es.zensavia.transport.i_2 linkItem(Object first) {
 		Linkage linked = Linkage.cells.get(22);
 		if (linked == null) {
 			try {
@@ -742,7 +742,7 @@ public class d implements b {
 		}
 
 		try {
-			return (es.zensavia.transport.i) ((CallSite) linked.get()).getTarget().invokeExact(first);
+			return (es.zensavia.transport.i_2) ((CallSite) linked.get()).getTarget().invokeExact(first);
 		} catch (Throwable thrown) {
 			throw Linkage.pass(thrown);
 		}
@@ -750,7 +750,7 @@ public class d implements b {
 
 	private static MethodType itemType() {
 		Class<?>[] parameters = {Object.class};
-		return MethodType.methodType(es.zensavia.transport.i.class, parameters);
+		return MethodType.methodType(es.zensavia.transport.i_2.class, parameters);
 	}
 
 	private static es.zensavia.transport.j linkSettingsAlt() {
@@ -1511,7 +1511,7 @@ public class d implements b {
 		}
 	}
 
-	private static es.zensavia.transport.i linkItemAlt(Object first) {
+	private static es.zensavia.transport.i_2 linkItemAlt(Object first) {
 		Linkage linked = Linkage.cells.get(67);
 		if (linked == null) {
 			try {
@@ -1522,7 +1522,7 @@ public class d implements b {
 		}
 
 		try {
-			return (es.zensavia.transport.i) ((CallSite) linked.get()).getTarget().invokeExact(first);
+			return (es.zensavia.transport.i_2) ((CallSite) linked.get()).getTarget().invokeExact(first);
 		} catch (Throwable thrown) {
 			throw Linkage.pass(thrown);
 		}

@@ -1,0 +1,7 @@
+package es.zensavia.transport;
+
+/**
+ * Altas y bajas pendientes del filtro. El codigo lo usa solo como tipo.
+ */
+public class c {
+}
