@@ -6,7 +6,7 @@ import es.zensavia.transport.h.d;
 import es.zensavia.transport.h.l;
 import es.zensavia.transport.h.m;
 import es.zensavia.transport.h.n;
-import es.zensavia.transport.i;
+import es.zensavia.transport.i_2;
 import es.zensavia.transport.j;
 import es.zensavia.transport.p;
 import es.zensavia.transport.util.c;
@@ -948,7 +948,7 @@ public class a {
         }
     }
 
-    private static i toContext(Object p0) {
+    private static i_2 toContext(Object p0) {
         Linkage l= Linkage.cells.get(23);
 
         if(l==null) {
@@ -962,14 +962,14 @@ public class a {
         }
 
         try {
-            return (i)((CallSite)l.get()).getTarget().invokeExact(p0);
+            return (i_2)((CallSite)l.get()).getTarget().invokeExact(p0);
         } catch(Throwable t) {
             throw Linkage.pass(t);
         }
     }
 
     private static MethodType contextType() {
-        return MethodType.methodType(i.class,
+        return MethodType.methodType(i_2.class,
                 new Class<?>[]{Object.class});
     }
 
