@@ -1,0 +1,7 @@
+package es.zensavia.transport.updater.installer.a;
+
+/**
+ * Instalador.
+ */
+public class c {
+}

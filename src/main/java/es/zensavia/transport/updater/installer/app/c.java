@@ -1,0 +1,7 @@
+package es.zensavia.transport.updater.installer.app;
+
+/**
+ * Configuracion del instalador.
+ */
+public class c {
+}
