@@ -14,6 +14,21 @@ public class l {
 	}
 
 	/**
+	 * Indica si se aceptan de los clientes documentos del tipo dado: los tipos
+	 * de {@link k}.
+	 *
+	 * @param kind tipo.
+	 */
+	public boolean g(String kind) {
+		for (k known : k.values()) {
+			if (known.a().equals(kind)) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	/**
 	 * Indica si el cliente pide un acuse firmado de los documentos que recibe.
 	 *
 	 * @param owner cliente.

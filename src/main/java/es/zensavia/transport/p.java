@@ -28,6 +28,15 @@ public class p {
 		contents.put(record.c(), content);
 	}
 
+	/** Guarda un documento nuevo, en el estado 0, con el siguiente identificador libre. */
+	public synchronized void a(String name, String owner, String kind, byte[] content) {
+		long id = 1;
+		for (long used : records.keySet()) {
+			id = Math.max(id, used + 1);
+		}
+		a(new m(id, 0, owner, kind, name, null), content);
+	}
+
 	/** Numero de documentos en los estados dados. */
 	public synchronized int d(Integer... statuses) {
 		return b(null, statuses).size();

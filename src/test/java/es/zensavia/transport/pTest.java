@@ -51,6 +51,13 @@ public class pTest {
 	}
 
 	@Test
+	public void aNewDocumentTakesTheNextFreeIdInStatusZero() {
+		store.a("five", "A", "aN", new byte[] {5});
+		assertEquals("five", store.c(5).b());
+		assertEquals(0, store.c(5).d());
+	}
+
+	@Test
 	public void streamsSetsStatusAndDeletes() throws Exception {
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		store.b(3, out);

@@ -5,6 +5,7 @@ package es.zensavia.transport.h;
  */
 public class d {
 
+	private long id;
 	private byte[] content;
 	private String sessionKey;
 	private String key;
@@ -12,6 +13,20 @@ public class d {
 	private int kind;
 
 	public d() {
+	}
+
+	public d(long id) {
+		this.id = id;
+	}
+
+	/** Identificador. */
+	public long b() {
+		return id;
+	}
+
+	/** Contenido. */
+	public byte[] i() {
+		return content;
 	}
 
 	/** Contenido. */

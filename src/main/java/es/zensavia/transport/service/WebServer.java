@@ -13,6 +13,7 @@ import org.eclipse.jetty.servlet.ServletContextHandler;
 import org.eclipse.jetty.servlet.ServletHolder;
 import org.eclipse.jetty.util.security.Constraint;
 
+import es.zensavia.http.ClientDocumentServlet;
 import es.zensavia.http.DiagnosisServlet;
 import es.zensavia.http.DocRepostServlet;
 import es.zensavia.http.receipt.ReceiptServlet;
@@ -42,6 +43,9 @@ public class WebServer extends AbstractService {
 		receipt.getRegistration().setMultipartConfig(
 				new MultipartConfigElement(ReceiptServlet.class.getAnnotation(MultipartConfig.class)));
 		context.addServlet(ServerDocumentServlet.class, "/ServerDocumentServlet/*");
+		ServletHolder client = context.addServlet(ClientDocumentServlet.class, "/ClientDocumentServlet/*");
+		client.getRegistration().setMultipartConfig(
+				new MultipartConfigElement(ClientDocumentServlet.class.getAnnotation(MultipartConfig.class)));
 
 		Constraint constraint = new Constraint(Constraint.__BASIC_AUTH, Constraint.ANY_AUTH);
 		constraint.setAuthenticate(true);

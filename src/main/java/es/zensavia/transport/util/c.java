@@ -1,6 +1,8 @@
 package es.zensavia.transport.util;
 
 import java.io.StringWriter;
+import java.util.Base64;
+import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 
@@ -76,7 +78,49 @@ public final class c {
 			root.appendChild(item);
 		}
 		xml.appendChild(root);
+		return write(xml, indent);
+	}
 
+	/** Bytes en Base64. */
+	public static String b(byte[] bytes) {
+		return Base64.getEncoder().encodeToString(bytes);
+	}
+
+	/**
+	 * Respuesta a un documento recibido: su nombre y los datos que se devuelven.
+	 *
+	 * @param data   datos (Base64).
+	 * @param name   nombre del documento.
+	 * @param indent sangrar la salida.
+	 */
+	public static String a(String data, String name, boolean indent)
+			throws ParserConfigurationException, TransformerException {
+		Document xml = DocumentBuilderFactory.newInstance().newDocumentBuilder().newDocument();
+		Element root = xml.createElement("answer");
+		root.setAttribute("name", name);
+		root.setTextContent(data);
+		xml.appendChild(root);
+		return write(xml, indent);
+	}
+
+	/** Fallo en el tratamiento del documento de ese nombre y tipo, con su texto. */
+	public static String a(String name, String kind, String message) {
+		return HEADER + "<failure name=\"" + StringEscapeUtils.escapeXml(name) + "\" kind=\""
+				+ StringEscapeUtils.escapeXml(kind) + "\">" + StringEscapeUtils.escapeXml(message) + "</failure>";
+	}
+
+	/** Resultado de la comprobacion de nombres: equipo, codigo y nombres que no la pasaron. */
+	public static String a(String host, String code, List<String> names) {
+		StringBuilder answer = new StringBuilder(HEADER).append("<names host=\"")
+				.append(StringEscapeUtils.escapeXml(host)).append("\" code=\"")
+				.append(StringEscapeUtils.escapeXml(code)).append("\">");
+		for (String name : names) {
+			answer.append("<name>").append(StringEscapeUtils.escapeXml(name)).append("</name>");
+		}
+		return answer.append("</names>").toString();
+	}
+
+	private static String write(Document xml, boolean indent) throws TransformerException {
 		Transformer transformer = TransformerFactory.newInstance().newTransformer();
 		transformer.setOutputProperty(OutputKeys.INDENT, indent ? "yes" : "no");
 		StringWriter out = new StringWriter();

@@ -61,7 +61,7 @@ public class WebServerTest {
 
 	@Test
 	public void theLoginReachesTheServlets() throws IOException {
-		for (String path : new String[] { "/DiagnosisServlet/", "/DocRepostServlet/" }) {
+		for (String path : new String[] { "/DiagnosisServlet/", "/DocRepostServlet/", "/ClientDocumentServlet/" }) {
 			HttpURLConnection connection = login("GET", path);
 			int status = connection.getResponseCode();
 			assertNotEquals(path, 401, status);

@@ -1,0 +1,16 @@
+package es.zensavia.transport;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+
+public class lTest {
+
+	@Test
+	public void clientsMaySendTheKnownKindsOnly() {
+		assertTrue(l.a().g(k.aU.a()));
+		assertFalse(l.a().g("none"));
+		assertFalse(l.a().g(null));
+	}
+}
