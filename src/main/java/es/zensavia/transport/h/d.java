@@ -1,5 +1,7 @@
 package es.zensavia.transport.h;
 
+import java.util.Date;
+
 /**
  * Documento saliente.
  */
@@ -10,7 +12,9 @@ public class d {
 	private String sessionKey;
 	private String key;
 	private byte[] vector;
+	private int status;
 	private int kind;
+	private Date date;
 
 	public d() {
 	}
@@ -49,8 +53,28 @@ public class d {
 		this.vector = vector;
 	}
 
+	/** Estado. */
+	public void a(int status) {
+		this.status = status;
+	}
+
 	/** Tipo. */
-	public void a(int kind) {
+	public void b(int kind) {
 		this.kind = kind;
+	}
+
+	/** Fecha. */
+	public void a(Date date) {
+		this.date = date;
+	}
+
+	/** Fecha. */
+	public Date e() {
+		return date;
+	}
+
+	/** Clave de sesion. */
+	public String f() {
+		return sessionKey;
 	}
 }
