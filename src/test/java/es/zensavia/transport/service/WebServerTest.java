@@ -1,16 +1,19 @@
 package es.zensavia.transport.service;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 
 import java.io.IOException;
+import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.ServerSocket;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.Base64;
 
+import org.apache.commons.io.IOUtils;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -38,7 +41,7 @@ public class WebServerTest {
 	}
 
 	/** Opens a request to the server with the given credentials (none when null). */
-	static HttpURLConnection request(String method, String path, String user, String password) throws IOException {
+	private static HttpURLConnection request(String method, String path, String user, String password) throws IOException {
 		HttpURLConnection connection = (HttpURLConnection) new URL("http://127.0.0.1:" + port + path).openConnection();
 		connection.setRequestMethod(method);
 		if (user != null) {
@@ -49,7 +52,7 @@ public class WebServerTest {
 	}
 
 	/** Request with the user and password of the settings. */
-	static HttpURLConnection login(String method, String path) throws IOException {
+	private static HttpURLConnection login(String method, String path) throws IOException {
 		return request(method, path, a.b().getString("http.user"), a.b().getString("http.password"));
 	}
 
@@ -61,12 +64,29 @@ public class WebServerTest {
 
 	@Test
 	public void theLoginReachesTheServlets() throws IOException {
-		for (String path : new String[] { "/DiagnosisServlet/", "/DocRepostServlet/", "/ClientDocumentServlet/" }) {
+		for (String path : new String[] { "/DiagnosisServlet/", "/DocRepostServlet/", "/ClientDocumentServlet/",
+				"/ServerDocumentServlet/" }) {
 			HttpURLConnection connection = login("GET", path);
 			int status = connection.getResponseCode();
 			assertNotEquals(path, 401, status);
 			assertNotEquals(path, 404, status);
 			assertNull(path, connection.getHeaderField("WWW-Authenticate"));
 		}
+	}
+
+	@Test
+	public void aMissingPartTakesTheBadRequestPath() throws IOException {
+		HttpURLConnection connection = login("POST", "/ReceiptServlet/");
+		connection.setDoOutput(true);
+		connection.setRequestProperty("Content-Type", "multipart/form-data; boundary=b");
+		try (OutputStream out = connection.getOutputStream()) {
+			out.write("--b\r\nContent-Disposition: form-data; name=\"other\"\r\n\r\nv\r\n--b--\r\n"
+					.getBytes(StandardCharsets.UTF_8));
+		}
+		int status = connection.getResponseCode();
+		assertNotEquals(404, status);
+		assertNotEquals(401, status);
+		String answer = IOUtils.toString(connection.getErrorStream(), StandardCharsets.UTF_8);
+		assertFalse(answer, answer.contains(NullPointerException.class.getName()));
 	}
 }
