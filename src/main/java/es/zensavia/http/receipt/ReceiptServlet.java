@@ -9,6 +9,7 @@ import es.zensavia.transport.r;
 import es.zensavia.transport.util.c;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.PrintWriter;
 import java.nio.charset.StandardCharsets;
 import java.util.Map;
@@ -69,7 +70,10 @@ public class ReceiptServlet extends HttpServlet {
 		String json = zm.B("");
 		try {
 			final Part partJson = req.getPart(zm.B(""));
-			final String request = IOUtils.toString(partJson.getInputStream(), StandardCharsets.UTF_8);
+			final String request;
+			try (InputStream in = partJson.getInputStream()) {
+				request = IOUtils.toString(in, StandardCharsets.UTF_8);
+			}
 			logger.debug(zm.B(""), request);
 
 			log.info(describe(append(append2(new StringBuilder(zm.B("")),  request),  zm.B(""))));
@@ -179,7 +183,7 @@ public class ReceiptServlet extends HttpServlet {
 
 					try {
 						if (!match(token, entry.h())) {
-							throw new IllegalStateException(format25(zm.B(""), new Object[] { token, name, entry.h() }));
+							throw new IllegalStateException(format25(zm.B(""), new Object[] { token, name }));
 						}
 
 						if (allows(zm.B(""), entry.i())) {

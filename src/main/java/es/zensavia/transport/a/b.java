@@ -158,21 +158,26 @@ public class b {
             } else {
                 throw new IllegalStateException(site$18(site$19(new StringBuilder(b$d.o("")), store2)));
             }
-            version = filtercontainer.a();
-            filter = c(filtercontainer.b());
-            capacity = filter.capacity();
-            fpp = filter.fpp();
-            if (!toremoves.isEmpty() || !toadds.isEmpty()) {
-                if (!toremoves.isEmpty()) {
-                    LOG.debug(b$d.o(""), toremoves);
-                    filter.removeAll(hashAll(toremoves));
+            lock.lock();
+            try {
+                version = filtercontainer.a();
+                filter = c(filtercontainer.b());
+                capacity = filter.capacity();
+                fpp = filter.fpp();
+                if (!toremoves.isEmpty() || !toadds.isEmpty()) {
+                    if (!toremoves.isEmpty()) {
+                        LOG.debug(b$d.o(""), toremoves);
+                        filter.removeAll(hashAll(toremoves));
+                    }
+                    if (!toadds.isEmpty()) {
+                        LOG.debug(b$d.o(""), toadds);
+                        filter.addAll(hashAll(toadds));
+                    }
+                    site$23(store, version, a(filter));
+                    site$24(storage);
                 }
-                if (!toadds.isEmpty()) {
-                    LOG.debug(b$d.o(""), toadds);
-                    filter.addAll(hashAll(toadds));
-                }
-                site$23(store, version, a(filter));
-                site$24(storage);
+            } finally {
+                lock.unlock();
             }
             if (phaser == null) {
                 var updatetshreshold = prefs.getInt(b$d.o(""), 100);
@@ -216,6 +221,9 @@ public class b {
         var now = new Date();
         long diff = site$31(fetch) - site$32(now);
         long period = (diff / 1000) + wherearemycigars;
+        if (refreshScheduler != null) {
+            refreshScheduler.shutdown();
+        }
         refreshScheduler = site$33(1);
         refreshScheduler.schedule(this::initialize, period, TimeUnit.SECONDS);
         LOG.debug(b$d.o(""), site$34(period));
@@ -235,6 +243,7 @@ public class b {
         }
         if (retryScheduler != null && !retryScheduler.isShutdown()) {
             retryScheduler.shutdownNow();
+            retryScheduler = null;
         }
         if (refreshScheduler != null && !refreshScheduler.isShutdown()) {
             refreshScheduler.shutdownNow();

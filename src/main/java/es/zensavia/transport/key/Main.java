@@ -44,7 +44,7 @@ public class Main {
 					System.out,
 					call22(call23(new StringBuilder(a$e.M("")), sans.size())));
 			for (Object eachSAN : sans) {
-				call24(System.out, call25(call26(new StringBuilder(a$e.M("")), sans)));
+				call24(System.out, call25(call26(new StringBuilder(a$e.M("")), eachSAN)));
 				call27(System.out, call28(call29(new StringBuilder(a$e.M("")), call30(store))));
 			}
 

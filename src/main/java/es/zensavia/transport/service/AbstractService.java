@@ -31,8 +31,7 @@ public abstract class AbstractService implements Service {
 
 		this.name = name;
 
-		// El parametro timeout no se usa: siempre se fija a 100.
-		this.timeout = 100;
+		this.timeout = timeout;
 	}
 
 	/**

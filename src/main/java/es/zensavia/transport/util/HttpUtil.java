@@ -29,7 +29,7 @@ import org.apache.http.client.CredentialsProvider;
 import org.apache.http.client.config.RequestConfig;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.utils.URIBuilder;
-import org.apache.http.conn.ssl.TrustSelfSignedStrategy;
+import org.apache.http.conn.ssl.DefaultHostnameVerifier;
 import org.apache.http.impl.client.CloseableHttpClient;
 import org.apache.http.impl.client.HttpClientBuilder;
 import org.apache.http.impl.client.HttpClients;
@@ -77,7 +77,7 @@ public class HttpUtil {
                 clientBuilder
                     .setSSLContext(new SSLContextBuilder()
                         .loadKeyMaterial(store, password)
-                        .loadTrustMaterial(store, TrustSelfSignedStrategy.INSTANCE)
+                        .loadTrustMaterial(store, null)
                         .build()
                     )
                     .setSSLHostnameVerifier((hostname, session) -> {
@@ -97,7 +97,7 @@ public class HttpUtil {
                             
                         }
                         
-                        return true;
+                        return new DefaultHostnameVerifier().verify(hostname, session);
                         
                     })
                 ;

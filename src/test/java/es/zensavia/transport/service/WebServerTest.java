@@ -57,6 +57,15 @@ public class WebServerTest {
 	}
 
 	@Test
+	public void aServiceKeepsTheTimeoutItIsGiven() {
+		assertEquals(250, new AbstractService("service", 250) {
+			@Override
+			public void open() {
+			}
+		}.getCode());
+	}
+
+	@Test
 	public void servletsAskForTheLogin() throws IOException {
 		assertEquals(401, request("GET", "/DiagnosisServlet/", null, null).getResponseCode());
 		assertEquals(401, request("GET", "/DiagnosisServlet/", a.b().getString("http.user"), "wrong").getResponseCode());

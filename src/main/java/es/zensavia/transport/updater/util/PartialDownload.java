@@ -79,11 +79,15 @@ public class PartialDownload {
 			if (size == -1) {
 				size = length;
 			}
+			// a server that ignores the range sends the whole body: the file starts again
+			if (response != HttpsURLConnection.HTTP_PARTIAL) {
+				downloaded = 0;
+			}
 
 			// Read data until the end of the stream is reached
 			try (InputStream in = inputStream(conn)) {
 				// Open file
-				try (FileOutputStream fos = new FileOutputStream(file, true)) {
+				try (FileOutputStream fos = new FileOutputStream(file, downloaded > 0)) {
 					byte[] b = new byte[8192];
 					int readed = 0;
 					boolean read = true;
@@ -112,6 +116,8 @@ public class PartialDownload {
 								sleep(50);
 							} catch (InterruptedException e) {
 								log.error(PartialDownload$e.N(""), e);
+								Thread.currentThread().interrupt();
+								throw e;
 							}
 						}
 					}
