@@ -14,7 +14,7 @@ public class Handler extends URLStreamHandler {
 
     /**
      * Overridden openConnection method that returns a connection handled
-     * by the e class when the URL uses this handler's protocol.
+     * by {@link CskConnection} when the URL uses this handler's protocol.
      *
      * @param u The URL resource to be retrieved.
      * @return The URL connection to the resource.
@@ -26,10 +26,10 @@ public class Handler extends URLStreamHandler {
         // only URLs with this handler's protocol get the wrapping connection
         if (u.getProtocol().equals(dl.o(""))) {
             // create the inner URL by dropping the first four characters
-            URL passerver = new URL(u.toString().substring(4));
+            URL inner = new URL(u.toString().substring(4));
 
             // return a URL connexion that handles the protocol layer
-            return new e(passerver);
+            return new CskConnection(inner);
         } else
             return new URL(u.toString()).openConnection();
     }

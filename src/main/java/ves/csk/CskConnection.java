@@ -8,9 +8,9 @@ import java.net.URLConnection;
  * Conexion de las URL del protocolo de {@link Handler}: abre la URL interior
  * que se le da.
  */
-public class e extends URLConnection {
+public class CskConnection extends URLConnection {
 
-	public e(URL url) {
+	public CskConnection(URL url) {
 		super(url);
 	}
 
