@@ -15,7 +15,7 @@ public class Handler extends URLStreamHandler {
 	protected URLConnection openConnection(URL url) throws IOException {
 		if (url.getProtocol().equals(ProtocolUtil.protocol(""))) {
 			URL u = new URL(url.toString().substring(4));
-			return new gdj.tcp.TcpConnection(u);
+			return new TcpConnection(u);
 		} else {
 			return new URL(url.toString()).openConnection();
 		}
