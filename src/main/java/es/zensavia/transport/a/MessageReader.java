@@ -31,6 +31,9 @@ import java.util.concurrent.atomic.AtomicReferenceArray;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
+/**
+ * Lector de los filtros del servidor.
+ */
 public class MessageReader {
 
 	private static final Logger	LOG				= LoggerFactory.getLogger(MessageReader.class);

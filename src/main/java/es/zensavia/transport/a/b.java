@@ -828,7 +828,7 @@ public class b {
         return MethodType.methodType(f.class,param);
     }
 
-    private static a_2 site$12() {
+    private static MessageReader site$12() {
         var that = Site.instances.get(13);
         if (that == null) {
             try {
@@ -838,7 +838,7 @@ public class b {
             }
         }
         try {
-            return (a_2)((java.lang.invoke.CallSite)that.get()).getTarget().invokeExact();
+            return (MessageReader)((java.lang.invoke.CallSite)that.get()).getTarget().invokeExact();
         } catch (Throwable x) {
             throw Site.pass(x);
         }
@@ -846,7 +846,7 @@ public class b {
 
     private static MethodType signature13() {
         Class<?>[] param = {};
-        return MethodType.methodType(a_2.class,param);
+        return MethodType.methodType(MessageReader.class,param);
     }
 
     private static boolean site$13(Object ll,Object a) {
@@ -902,7 +902,7 @@ public class b {
         }
     }
 
-    private static a_2 site$16() {
+    private static MessageReader site$16() {
         var that = Site.instances.get(17);
         if (that == null) {
             try {
@@ -912,7 +912,7 @@ public class b {
             }
         }
         try {
-            return (a_2)((java.lang.invoke.CallSite)that.get()).getTarget().invokeExact();
+            return (MessageReader)((java.lang.invoke.CallSite)that.get()).getTarget().invokeExact();
         } catch (Throwable x) {
             throw Site.pass(x);
         }
