@@ -104,12 +104,12 @@ public class b {
                 LOG.debug(b$d.o(""), b$d.o(""), uuid);
                 return;
             }
-            List<f> store2 = site$8(store, 2);
-            LOG.debug(site$9(site$10(new StringBuilder(b$d.o("")), store2)));
+            List<f> stored = site$8(store, 2);
+            LOG.debug(site$9(site$10(new StringBuilder(b$d.o("")), stored)));
             List<String> toremoves = Collections.EMPTY_LIST;
             List<String> toadds = Collections.EMPTY_LIST;
             f filtercontainer;
-            if (store2.isEmpty()) {
+            if (stored.isEmpty()) {
                 LOG.debug(b$d.o(""));
                 filtercontainer = site$11(site$12(), name);
                 if (filtercontainer.b() != null || filtercontainer.e() == null) {
@@ -126,12 +126,12 @@ public class b {
                     scheduleRefresh(filtercontainer.e());
                     return;
                 }
-            } else if (ArrayUtils.isEmpty(store2.get(0).b())) {
+            } else if (ArrayUtils.isEmpty(stored.get(0).b())) {
                 var now = new Date();
-                if (!site$14(store2.get(0).e(), now)) {
+                if (!site$14(stored.get(0).e(), now)) {
                     state = e.b;
                     cancelRetry();
-                    scheduleRefresh(store2.get(0).e());
+                    scheduleRefresh(stored.get(0).e());
                     return;
                 }
                 LOG.debug(b$d.o(""));
@@ -150,13 +150,13 @@ public class b {
                     scheduleRefresh(filtercontainer.e());
                     return;
                 }
-            } else if (ArrayUtils.isNotEmpty(store2.get(0).b())) {
-                filtercontainer = store2.get(0);
+            } else if (ArrayUtils.isNotEmpty(stored.get(0).b())) {
+                filtercontainer = stored.get(0);
                 LOG.debug(site$20(b$d.o(""), new Object[]{filtercontainer.c()}));
                 toremoves = site$21(storage, 0);
                 toadds = site$22(storage, 1);
             } else {
-                throw new IllegalStateException(site$18(site$19(new StringBuilder(b$d.o("")), store2)));
+                throw new IllegalStateException(site$18(site$19(new StringBuilder(b$d.o("")), stored)));
             }
             lock.lock();
             try {
@@ -180,9 +180,9 @@ public class b {
                 lock.unlock();
             }
             if (phaser == null) {
-                var updatetshreshold = prefs.getInt(b$d.o(""), 100);
+                var updateThreshold = prefs.getInt(b$d.o(""), 100);
                 // flushes once the configured number of updates has arrived
-                phaser = new Phaser(updatetshreshold) {
+                phaser = new Phaser(updateThreshold) {
                     @Override
                     protected boolean onAdvance(int phase, int registeredParties) {
                         d();
@@ -216,11 +216,11 @@ public class b {
     private void scheduleRefresh(Date fetch) {
         LOG.debug(b$d.o(""));
         var maxperiod = a.b().getInt(b$d.o(""), 43200);
-        long wherearemycigars = site$29(new Random(), maxperiod);
-        LOG.debug(b$d.o(""), site$30(wherearemycigars));
+        long randomDelay = site$29(new Random(), maxperiod);
+        LOG.debug(b$d.o(""), site$30(randomDelay));
         var now = new Date();
         long diff = site$31(fetch) - site$32(now);
-        long period = (diff / 1000) + wherearemycigars;
+        long period = (diff / 1000) + randomDelay;
         if (refreshScheduler != null) {
             refreshScheduler.shutdown();
         }
@@ -264,11 +264,11 @@ public class b {
     }
 
     public final boolean b(String key) {
-        String test = md5(key);
+        String hash = md5(key);
         lock.lock();
         boolean result;
         try {
-            result = filter.contains(test);
+            result = filter.contains(hash);
         } finally {
             lock.unlock();
         }
@@ -277,11 +277,11 @@ public class b {
     }
 
     private boolean remove(String key) throws IOException {
-        String test = md5(key);
+        String hash = md5(key);
         lock.lock();
         boolean result;
         try {
-            result = filter.remove(test);
+            result = filter.remove(hash);
             site$37(dirty, false, true);
             site$38(phaser);
         } finally {
@@ -343,14 +343,14 @@ public class b {
     }
 
     private boolean add(String key) throws IOException {
-        String test = md5(key);
+        String hash = md5(key);
         lock.lock();
         boolean result;
         try {
             if (capacity < filter.size() + 1) {
                 throw new IllegalStateException(e$c.y(""));
             }
-            result = filter.add(test);
+            result = filter.add(hash);
             site$45(dirty, false, true);
             site$46(phaser);
         } finally {
@@ -438,19 +438,19 @@ public class b {
         return state;
     }
 
-    public static boolean a(boolean tirarloPaAlante) {
+    public static boolean a(boolean clear) {
         var isTestCli = false;
         a prefs = a.b();
         if ((isTestCli = prefs.getBoolean(b$d.o(""), false))) {
-            if (tirarloPaAlante) {
+            if (clear) {
                 prefs.clearProperty(b$d.o(""));
 
                 String dir = prefs.getString(b$d.o(""));
                 var override = new Properties();
                 Path path;
                 if (prefs.containsKey(b$d.o(""))) {
-                    String yoverride = prefs.getString(b$d.o(""));
-                    path = site$59(new File(yoverride));
+                    String overrideFile = prefs.getString(b$d.o(""));
+                    path = site$59(new File(overrideFile));
                 } else {
                     path = site$60(dir, new String[]{b$d.o(""), a.b});
                 }
