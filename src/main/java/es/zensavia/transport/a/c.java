@@ -80,12 +80,12 @@ public class c {
     this();
   }
 
-  public final void a(File file, String fileName, String sessionId) {
+  public final void a(File file, String fileName, String docType) {
     if(modeOf0(config0()) != e.d) {
       return;
     }
 
-    es.zensavia.transport.a.a.a.a.b handler = fileHandlers.get(invokeString18(sessionId));
+    es.zensavia.transport.a.a.a.a.b handler = fileHandlers.get(invokeString18(docType));
     if(handler!= null) {
       try {
         handler.a(file, fileName);
@@ -95,11 +95,11 @@ public class c {
     }
   }
 
-  public final void a(byte[] data, String fileName, String sessionId) {
+  public final void a(byte[] data, String fileName, String docType) {
     if(modeOf1(config1()) != e.d) {
       return;
     }
-    m handler = handlers.get(invokeString21(sessionId));
+    m handler = handlers.get(invokeString21(docType));
     if(handler!= null) {
       try {
         handler.a(data, fileName);
@@ -109,11 +109,11 @@ public class c {
     }
   }
 
-  public final void b(File file, String fileName, String sessionId) {
+  public final void b(File file, String fileName, String docType) {
     if(modeOf2(config2()) != e.d) {
       return;
     }
-    m handler = handlers.get(invokeString24(sessionId));
+    m handler = handlers.get(invokeString24(docType));
     if(handler!= null) {
       try {
         handler.a(file, fileName);

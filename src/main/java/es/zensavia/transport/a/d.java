@@ -30,7 +30,7 @@ public class d {
     }
 
     public static CuckooFilter a(Document document) throws IOException {
-        List<String> tes;
+        List<String> hashes;
 
         List<Node> nodes = document.selectNodes(b$d.o(""));
 
@@ -38,13 +38,13 @@ public class d {
             throw new IllegalStateException(b$d.o(""));
         }
 
-        tes = (List<String>) nodes.stream().map(node -> Hashing.md5().hashString(node.getText(), Charsets.UTF_8).toString())
+        hashes = (List<String>) nodes.stream().map(node -> Hashing.md5().hashString(node.getText(), Charsets.UTF_8).toString())
                 .collect(collectorForNodes());
 
         CuckooFilter filter = createFilter(createB());
 
 
-        filter.addAll(tes);
+        filter.addAll(hashes);
 
         return filter;
     }
@@ -91,14 +91,14 @@ public class d {
             throw new IllegalStateException(b$d.o(""));
         }
 
-        List tes = (List) range(0, nodes.getLength())
+        List hashes = (List) range(0, nodes.getLength())
                 .mapToObj(i -> Hashing.md5().hashString(nodes.item(i).getTextContent(), Charsets.UTF_8).toString())
                 .collect(collectorForHashes());
 
         CuckooFilter filter = createFilterFor(createBForNodes());
 
 
-        filter.addAll(tes);
+        filter.addAll(hashes);
 
         return filter;
     }
