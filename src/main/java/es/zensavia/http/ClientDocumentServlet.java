@@ -1,6 +1,6 @@
 package es.zensavia.http;
 
-import es.zensavia.transport.a.e;
+import es.zensavia.transport.a.FilterState;
 import es.zensavia.transport.e.b;
 import es.zensavia.transport.e_2;
 import es.zensavia.transport.g;
@@ -354,7 +354,7 @@ public class ClientDocumentServlet extends HttpServlet {
                 handler.a(inputDoc);
                 result = b.a().h();
                 final es.zensavia.transport.a.b checker = es.zensavia.transport.a.b.a();
-                if (checker.f() == e.d) {
+                if (checker.f() == FilterState.d) {
                     final NodeList fileNameParts = inputDoc.getElementsByTagNameNS(
                             ClientDocumentServlet$ClientDocumentServlet$1.I(""),
                             ClientDocumentServlet$ClientDocumentServlet$1.I(""));
@@ -490,7 +490,7 @@ public class ClientDocumentServlet extends HttpServlet {
 
 		// connect and delete in client
 		try {
-			if (es.zensavia.transport.a.b.a().f() != e.d) {
+			if (es.zensavia.transport.a.b.a().f() != FilterState.d) {
 				final m clientRmi = j.a().g();
 				final k type = k.valueOf(site$74(r.e()));
 

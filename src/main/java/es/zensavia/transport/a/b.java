@@ -69,7 +69,7 @@ public class b {
 
     private AtomicBoolean dirty = new AtomicBoolean(false);
 
-    private e state = e.c_2;
+    private FilterState state = FilterState.c_2;
 
     private b() {
     }
@@ -89,7 +89,7 @@ public class b {
     private void initialize() {
         a prefs = a.b();
         if (!prefs.a(b$d.o(""), true)) {
-            state = e.a;
+            state = FilterState.a;
             LOG.debug(b$d.o(""), state);
             return;
         }
@@ -121,7 +121,7 @@ public class b {
                     if (site$13(filtercontainer.e(), now)) {
                         throw new IllegalStateException(b$d.o(""));
                     }
-                    state = e.b;
+                    state = FilterState.b;
                     cancelRetry();
                     scheduleRefresh(filtercontainer.e());
                     return;
@@ -129,7 +129,7 @@ public class b {
             } else if (ArrayUtils.isEmpty(stored.get(0).b())) {
                 var now = new Date();
                 if (!site$14(stored.get(0).e(), now)) {
-                    state = e.b;
+                    state = FilterState.b;
                     cancelRetry();
                     scheduleRefresh(stored.get(0).e());
                     return;
@@ -145,7 +145,7 @@ public class b {
                     if (site$17(filtercontainer.e(), now2)) {
                         throw new IllegalStateException(b$d.o(""));
                     }
-                    state = e.b;
+                    state = FilterState.b;
                     cancelRetry();
                     scheduleRefresh(filtercontainer.e());
                     return;
@@ -195,12 +195,12 @@ public class b {
             scheduler = site$25(1);
             scheduler.scheduleAtFixedRate(this::d, period, period, TimeUnit.SECONDS);
             LOG.debug(b$d.o(""), site$26(period));
-            state = e.d;
+            state = FilterState.d;
             cancelRetry();
             LOG.debug(b$d.o(""));
         } catch (Throwable xex) {
             LOG.error(b$d.o(""), xex);
-            state = e.c_2;
+            state = FilterState.c_2;
             if (retryScheduler == null) {
                 LOG.debug(b$d.o(""));
                 var period = a.b().getInt(b$d.o(""), 300);
@@ -254,7 +254,7 @@ public class b {
         LOG.debug(e$c.y(""));
         lock.lock();
         try {
-            state = e.c_2;
+            state = FilterState.c_2;
             b();
             site$35(store);
         } finally {
@@ -434,7 +434,7 @@ public class b {
         return (byte[]) site$58(out);
     }
 
-    public final e f() {
+    public final FilterState f() {
         return state;
     }
 

@@ -81,7 +81,7 @@ public class c {
   }
 
   public final void a(File file, String fileName, String docType) {
-    if(modeOf0(config0()) != e.d) {
+    if(modeOf0(config0()) != FilterState.d) {
       return;
     }
 
@@ -96,7 +96,7 @@ public class c {
   }
 
   public final void a(byte[] data, String fileName, String docType) {
-    if(modeOf1(config1()) != e.d) {
+    if(modeOf1(config1()) != FilterState.d) {
       return;
     }
     m handler = handlers.get(invokeString21(docType));
@@ -110,7 +110,7 @@ public class c {
   }
 
   public final void b(File file, String fileName, String docType) {
-    if(modeOf2(config2()) != e.d) {
+    if(modeOf2(config2()) != FilterState.d) {
       return;
     }
     m handler = handlers.get(invokeString24(docType));
@@ -561,7 +561,7 @@ public class c {
     return MethodType.methodType(c.class, params);
   }
 
-  private static e modeOf0(Object config) {
+  private static FilterState modeOf0(Object config) {
     Linkage link = Linkage.cells.get(17);
     if (link == null) {
       try {
@@ -573,7 +573,7 @@ public class c {
     try {
       CallSite site = (CallSite) link.get();
       MethodHandle target = site.getTarget();
-      return (e) target.invokeExact(config);
+      return (FilterState) target.invokeExact(config);
     } catch (Throwable __thrown__) {
       throw Linkage.pass(__thrown__);
     }
@@ -581,7 +581,7 @@ public class c {
 
   private static MethodType modeType() {
     Class<?>[] params = new Class[] { Object.class };
-    return MethodType.methodType(e.class, params);
+    return MethodType.methodType(FilterState.class, params);
   }
 
   private static b config0() {
@@ -625,7 +625,7 @@ public class c {
     }
   }
 
-  private static e modeOf1(Object config) {
+  private static FilterState modeOf1(Object config) {
     Linkage link = Linkage.cells.get(20);
     if (link == null) {
       try {
@@ -637,7 +637,7 @@ public class c {
     try {
       CallSite site = (CallSite) link.get();
       MethodHandle target = site.getTarget();
-      return (e) target.invokeExact(config);
+      return (FilterState) target.invokeExact(config);
     } catch (Throwable __thrown__) {
       throw Linkage.pass(__thrown__);
     }
@@ -679,7 +679,7 @@ public class c {
     }
   }
 
-  private static e modeOf2(Object config) {
+  private static FilterState modeOf2(Object config) {
     Linkage link = Linkage.cells.get(23);
     if (link == null) {
       try {
@@ -691,7 +691,7 @@ public class c {
     try {
       CallSite site = (CallSite) link.get();
       MethodHandle target = site.getTarget();
-      return (e) target.invokeExact(config);
+      return (FilterState) target.invokeExact(config);
     } catch (Throwable __thrown__) {
       throw Linkage.pass(__thrown__);
     }

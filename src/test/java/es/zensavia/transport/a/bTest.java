@@ -47,8 +47,8 @@ public class bTest {
 	@Test
 	public void startsNotReadyAndStopsWithNothingScheduled() {
 		b filter = new b((byte) 0);
-		assertSame(e.c_2, filter.f());
+		assertSame(FilterState.c_2, filter.f());
 		filter.b();
-		assertSame(e.c_2, filter.f());
+		assertSame(FilterState.c_2, filter.f());
 	}
 }

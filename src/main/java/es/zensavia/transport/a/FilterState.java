@@ -3,6 +3,6 @@ package es.zensavia.transport.a;
 /**
  * Estados del filtro.
  */
-public enum e {
+public enum FilterState {
 	a, b, c_2, d
 }
