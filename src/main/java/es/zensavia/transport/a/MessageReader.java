@@ -49,13 +49,13 @@ public class MessageReader {
 	}
 
 	private MessageReader() {
-		a instance = a
+		a prefs = a
 				.b();
 		credentials = new e(
-				instance.getString(b$d.o("")),
-				instance.getString(b$d.o("")),
-				instance.getString(b$d.o("")),
-				instance.getString(b$d.o("")));
+				prefs.getString(b$d.o("")),
+				prefs.getString(b$d.o("")),
+				prefs.getString(b$d.o("")),
+				prefs.getString(b$d.o("")));
 	}
 
 	MessageReader(byte unused) {
@@ -71,7 +71,7 @@ public class MessageReader {
 
 		Map<String, String> params = readMap(b$d.o(""), account);
 
-		m wrapper = wrap(session());
+		m store = wrap(session());
 		LOG.debug(b$d.o(""), uri, params);
 		byte[] message = d.a(uri, params,
 				credentials);
@@ -106,13 +106,13 @@ public class MessageReader {
 		}
 		token.b(2);
 
-		List beans = listOf(wrapper, token.d());
+		List beans = listOf(store, token.d());
 		if (beans.isEmpty()) {
-			token.a(resolve(wrapper, token));
+			token.a(resolve(store, token));
 			LOG.debug(b$d.o(""));
 		} else {
 			token.a(((f) beans.get(0)).a());
-			store(wrapper, token);
+			store(store, token);
 			LOG.debug(b$d.o(""));
 		}
 
