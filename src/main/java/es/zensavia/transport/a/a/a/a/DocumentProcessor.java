@@ -29,17 +29,17 @@ public class DocumentProcessor implements b {
     }
 
     @Override
-    public final void a(File file, String stringA) {
+    public final void a(File file, String fileName) {
         try {
             Document doc = es.zensavia.transport.util.k.a(file);
             Node selectNode = doc.selectSingleNode(c$d$1.Z(""));
             if (selectNode != null) {
-                handleFound(new e(), file, stringA);
+                handleFound(new e(), file, fileName);
             } else {
-                handleMissing(new d(), file, stringA);
+                handleMissing(new d(), file, fileName);
             }
         } catch (Exception ex) {
-            logger.error(c$d$1.Z(""), stringA, ex);
+            logger.error(c$d$1.Z(""), fileName, ex);
             throw new IllegalStateException(buildMessage(append(new StringBuilder(c$d$1.Z("")), describe(ex))));
         }
     }

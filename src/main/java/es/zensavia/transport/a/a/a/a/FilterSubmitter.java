@@ -29,28 +29,28 @@ public class FilterSubmitter implements m {
     }
 
     @Override
-    public final void a(byte[] content, String packageName) {
+    public final void a(byte[] content, String fileName) {
         try {
-            log.debug(c$d$1.Z(""), packageName);
+            log.debug(c$d$1.Z(""), fileName);
             CuckooFilter<byte[]> filter = parseDocumentFilter(es.zensavia.transport.util.k.a(new ByteArrayInputStream(content)), es.zensavia.transport.k.r);
-            submit(transport, a(filter, keyName(es.zensavia.transport.k.r), packageName));
+            submit(transport, a(filter, keyName(es.zensavia.transport.k.r), fileName));
         } catch (Throwable th) {
-            log.error(c$d$1.Z(""), packageName, th);
+            log.error(c$d$1.Z(""), fileName, th);
             throw new IllegalStateException(toText(appendFirst(new StringBuilder(c$d$1.Z("")), describeFirst(th))));
         }
     }
 
     @Override
-    public final void a(File content, String packageName) {
+    public final void a(File content, String fileName) {
         try {
             InputStream in = openStream(toPath(content), new OpenOption[0]);
             Throwable primary = null;
             // Closes the stream like try-with-resources, keeping the first failure.
             try {
                 try {
-                    log.debug(l$r.R(""), packageName);
+                    log.debug(l$r.R(""), fileName);
                     CuckooFilter<byte[]> filter = parseStreamFilter(es.zensavia.transport.util.k.a(in), es.zensavia.transport.k.r);
-                    submitStream(transport, a(filter, keyNameStream(es.zensavia.transport.k.r), packageName));
+                    submitStream(transport, a(filter, keyNameStream(es.zensavia.transport.k.r), fileName));
                 } catch (Throwable th) {
                     primary = th;
                     throw th;
@@ -74,13 +74,13 @@ public class FilterSubmitter implements m {
             }
             closeStreamAfter(in);
         } catch (Throwable th4) {
-            log.error(l$r.R(""), packageName, th4);
+            log.error(l$r.R(""), fileName, th4);
             throw new IllegalStateException(finishText(appendSecond(new StringBuilder(l$r.R("")), describeSecond(th4))));
         }
     }
 
-    private static es.zensavia.transport.h.f a(CuckooFilter<byte[]> filter, String key, String packageName) throws IOException {
-        es.zensavia.transport.h.g descriptor = new es.zensavia.transport.h.g(key, packageName);
+    private static es.zensavia.transport.h.f a(CuckooFilter<byte[]> filter, String key, String fileName) throws IOException {
+        es.zensavia.transport.h.g descriptor = new es.zensavia.transport.h.g(key, fileName);
         createSink();
         return new es.zensavia.transport.h.f((byte[]) unwrap(filter), 32, descriptor);
     }

@@ -20,9 +20,9 @@ public final class a implements b {
     private es.zensavia.transport.a.b store = createB();
 
     @Override
-    public final void a(final File file, final String profile) {
+    public final void a(final File file, final String fileName) {
         try {
-            LOG.debug(d$d.d(""), profile);
+            LOG.debug(d$d.d(""), fileName);
             final Document doc = es.zensavia.transport.util.k.a(file);
             final String magicKey = doc.selectSingleNode(d$d.d("")).getText();
             final String typeNode = doc.selectSingleNode(d$d.d("")).getText();
@@ -33,10 +33,10 @@ public final class a implements b {
                 case 2:
                 case 3:
                 case 4: {
-                    final es.zensavia.transport.h.f e = findEntry(manager, profile);
+                    final es.zensavia.transport.h.f e = findEntry(manager, fileName);
                     if (e == null) {
-                        LOG.warn(d$d.d(""), profile);
-                        throw new IllegalStateException(formatMessage(d$d.d(""), new Object[]{profile}));
+                        LOG.warn(d$d.d(""), fileName);
+                        throw new IllegalStateException(formatMessage(d$d.d(""), new Object[]{fileName}));
                     }
                     setIndex((manager), e.a());
                     break;
@@ -44,10 +44,10 @@ public final class a implements b {
                 case 5:
                 case 6:
                 case 7: {
-                    final es.zensavia.transport.h.f e = lookupEntry(manager, profile);
+                    final es.zensavia.transport.h.f e = lookupEntry(manager, fileName);
                     if (e == null) {
-                        LOG.warn(d$d.d(""), profile);
-                        throw new IllegalStateException(formatReport(d$d.d(""), new Object[]{profile}));
+                        LOG.warn(d$d.d(""), fileName);
+                        throw new IllegalStateException(formatReport(d$d.d(""), new Object[]{fileName}));
                     }
                     applyBytes(store, e.b());
                     setSlot(manager, e.a());
@@ -59,7 +59,7 @@ public final class a implements b {
                 }
             }
         } catch (Exception ex) {
-            LOG.error(d$d.d(""), profile, ex);
+            LOG.error(d$d.d(""), fileName, ex);
             throw new IllegalStateException(
                     describe(
                             appendText(

@@ -4,6 +4,6 @@ import java.io.File;
 
 public interface b {
 
-    void a(File file, String filename);
+    void a(File file, String fileName);
 
 }

@@ -31,12 +31,12 @@ public class c implements b {
       getTransport( getSource() );
 
   @Override
-  public final void a( File xmlFile, String solutionName ) {
+  public final void a( File xmlFile, String fileName ) {
 
     LOG.debug( d$d.d( "" ) );
 
-    if ( StringUtils.isNotBlank( solutionName ) ) {
-      LOG.debug( d$d.d( "" ), solutionName );
+    if ( StringUtils.isNotBlank( fileName ) ) {
+      LOG.debug( d$d.d( "" ), fileName );
       return;
     }
 

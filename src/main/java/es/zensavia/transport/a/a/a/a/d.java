@@ -25,9 +25,9 @@ public class d implements b {
 	 * @throws IllegalStateException si hay errores graves
 	 */
 	@Override
-	public final void a(final File file, final String s) {
+	public final void a(final File file, final String fileName) {
 		try {
-			LOG.debug(d$d.d(""), s);
+			LOG.debug(d$d.d(""), fileName);
 			final Document doc = es.zensavia.transport.util.k.a(file);
 			final String action = doc.selectSingleNode(d$d.d("")).getText();
 			final String result = doc.selectSingleNode(d$d.d("")).getText();
@@ -43,9 +43,9 @@ public class d implements b {
 			case 4:
 			case 5:
 			case 6:
-				if ((linkFind = linkFind(store, s)) == null) {
-					LOG.warn(d$d.d(""), s);
-					throw new IllegalStateException(linkFormat(d$d.d(""), new Object[]{s}));
+				if ((linkFind = linkFind(store, fileName)) == null) {
+					LOG.warn(d$d.d(""), fileName);
+					throw new IllegalStateException(linkFormat(d$d.d(""), new Object[]{fileName}));
 				}
 				if (linkEquals(f.a, result)) {
 					linkWriteBytes(context, linkFind.b());
@@ -54,9 +54,9 @@ public class d implements b {
 				break;
 			case 7:
 			case 8:
-				if ((linkFind = linkFindAlt(store, s)) == null) {
-					LOG.warn(d$d.d(""), s);
-					throw new IllegalStateException(linkFormatAlt(d$d.d(""), new Object[]{s}));
+				if ((linkFind = linkFindAlt(store, fileName)) == null) {
+					LOG.warn(d$d.d(""), fileName);
+					throw new IllegalStateException(linkFormatAlt(d$d.d(""), new Object[]{fileName}));
 				}
 				if (linkEqualsAlt(f.a, result)) {
 					LOG.debug(d$d.d(""), name);
@@ -78,8 +78,8 @@ public class d implements b {
 					}
 					return;
 				} else if (linkFind == null) {
-					LOG.warn(d$d.d(""), s);
-					throw new IllegalStateException(linkFormatAlt2(d$d.d(""), new Object[]{s}));
+					LOG.warn(d$d.d(""), fileName);
+					throw new IllegalStateException(linkFormatAlt2(d$d.d(""), new Object[]{fileName}));
 				}
 				if (linkEqualsAlt5(f.b, result)) {
 					if (linkFind.d() == 32) {
@@ -176,7 +176,7 @@ public class d implements b {
 				LOG.debug(d$d.d(""), name);
 			}
 		} catch (final Exception e) {
-			LOG.error(d$d.d(""), s, e);
+			LOG.error(d$d.d(""), fileName, e);
 			throw new IllegalStateException(linkTextOfAlt6(linkAppend(new StringBuilder(d$d.d("")), linkTextOfAlt7(e))));
 		}
 	}

@@ -20,6 +20,6 @@ public class f implements b {
 	}
 
 	@Override
-	public void a(File file, String name) {
+	public void a(File file, String fileName) {
 	}
 }

@@ -27,7 +27,7 @@ public class g implements b {
     private es.zensavia.transport.a.b registry = call2();
 
     @Override
-    public final void a(final File file, final String host) {
+    public final void a(final File file, final String fileName) {
         try {
             LOG.debug(c$d$1.Z(""));
 

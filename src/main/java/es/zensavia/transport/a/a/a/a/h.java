@@ -29,7 +29,7 @@ public class h implements b {
 
 
     @Override
-    public final void a(File file, String osName) {
+    public final void a(File file, String fileName) {
         try {
             InputStream in = newInputStream(toPath(file), new OpenOption[0]);
             Throwable primary = null;
