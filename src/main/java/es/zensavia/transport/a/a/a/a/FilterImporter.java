@@ -23,7 +23,7 @@ public class FilterImporter implements m {
 
     private static final Logger LOG = LoggerFactory.getLogger(FilterImporter.class);
 
-    private es.zensavia.transport.m target = newTarget(newConfig());
+    private es.zensavia.transport.m store = newTarget(newConfig());
 
     @Override
     public final void a(final byte[] data, final String name) {
@@ -35,7 +35,7 @@ public class FilterImporter implements m {
 
             es.zensavia.transport.h.f filter = createFilter(cuckooFilter, resolveName(es.zensavia.transport.k.aU), name);
 
-            storeFilter(target, filter);
+            storeFilter(store, filter);
         } catch (Throwable e) {
             LOG.error(d$d.d(""), name, e);
             throw new IllegalStateException(buildMessage(appendText(new StringBuilder(d$d.d("")), causeText(e))));
@@ -57,7 +57,7 @@ public class FilterImporter implements m {
                     es.zensavia.transport.h.f filter = createFilter(cuckooFilter,
                             resolveNameFromFile(es.zensavia.transport.k.aU), name);
 
-                    storeFilterFromStream(target, filter);
+                    storeFilterFromStream(store, filter);
                 } catch (Throwable e) {
                     primary = e;
                     throw e;

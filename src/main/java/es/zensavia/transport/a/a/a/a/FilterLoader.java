@@ -20,14 +20,14 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.w3c.dom.Document;
 
-/** Construye un filtro cuckoo a partir de un documento XML y lo entrega a {@code sink}. */
+/** Construye un filtro cuckoo a partir de un documento XML y lo entrega a {@code store}. */
 public class FilterLoader implements m {
 
     private static final Logger LOG = LoggerFactory.getLogger(FilterLoader.class);
-    private final es.zensavia.transport.m sink;
+    private final es.zensavia.transport.m store;
 
     public FilterLoader() {
-        sink = createSink(newFactory());
+        store = createSink(newFactory());
     }
 
     @Override
@@ -37,7 +37,7 @@ public class FilterLoader implements m {
             Document document = es.zensavia.transport.util.k.a(new ByteArrayInputStream(xml));
             CuckooFilter filtro = newFilter(document, es.zensavia.transport.k.f);
             
-            send(sink, a(filtro, keyName(es.zensavia.transport.k.f), nombre));
+            send(store, a(filtro, keyName(es.zensavia.transport.k.f), nombre));
             
         } catch (Throwable error) {
         	LOG.error(d$d.d(""), nombre, error);
@@ -53,7 +53,7 @@ public class FilterLoader implements m {
             Document document = es.zensavia.transport.util.k.a(inputStream);
             CuckooFilter filtro = newFileFilter(document, es.zensavia.transport.k.f);
         
-            sendFile(sink, a(filtro, fileKeyName(es.zensavia.transport.k.f), nombre));
+            sendFile(store, a(filtro, fileKeyName(es.zensavia.transport.k.f), nombre));
             
         } catch (Throwable error) {
             LOG.error(c$d$1.Z(""), nombre, error);

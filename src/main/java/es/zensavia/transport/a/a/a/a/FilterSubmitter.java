@@ -22,10 +22,10 @@ import org.slf4j.LoggerFactory;
 public class FilterSubmitter implements m {
     private static final Logger log = LoggerFactory.getLogger(FilterSubmitter.class);
 
-    private es.zensavia.transport.m transport;
+    private es.zensavia.transport.m store;
 
     public FilterSubmitter() {
-        transport = newTransport(createSource());
+        store = newTransport(createSource());
     }
 
     @Override
@@ -33,7 +33,7 @@ public class FilterSubmitter implements m {
         try {
             log.debug(c$d$1.Z(""), fileName);
             CuckooFilter<byte[]> filter = parseDocumentFilter(es.zensavia.transport.util.k.a(new ByteArrayInputStream(content)), es.zensavia.transport.k.r);
-            submit(transport, a(filter, keyName(es.zensavia.transport.k.r), fileName));
+            submit(store, a(filter, keyName(es.zensavia.transport.k.r), fileName));
         } catch (Throwable th) {
             log.error(c$d$1.Z(""), fileName, th);
             throw new IllegalStateException(toText(appendFirst(new StringBuilder(c$d$1.Z("")), describeFirst(th))));
@@ -50,7 +50,7 @@ public class FilterSubmitter implements m {
                 try {
                     log.debug(l$r.R(""), fileName);
                     CuckooFilter<byte[]> filter = parseStreamFilter(es.zensavia.transport.util.k.a(in), es.zensavia.transport.k.r);
-                    submitStream(transport, a(filter, keyNameStream(es.zensavia.transport.k.r), fileName));
+                    submitStream(store, a(filter, keyNameStream(es.zensavia.transport.k.r), fileName));
                 } catch (Throwable th) {
                     primary = th;
                     throw th;

@@ -21,18 +21,18 @@ import org.slf4j.LoggerFactory;
 import org.w3c.dom.Document;
 
 /**
- * Reads cuckoo filters from XML documents and hands them to the transport.
+ * Reads cuckoo filters from XML documents and hands them to the store of the filter records.
  */
 public class TransportLoader implements m {
 
     private static final Logger log = LoggerFactory.getLogger( TransportLoader.class );
 
-    private final es.zensavia.transport.m transport;
+    private final es.zensavia.transport.m store;
 
     public TransportLoader() {
         es.zensavia.transport.j s = 
             createSource();
-        transport = createTransport(s);
+        store = createTransport(s);
     }
 
     /** 
@@ -49,7 +49,7 @@ public class TransportLoader implements m {
 
             CuckooFilter filter = parseFilter(s, es.zensavia.transport.k.aH);
 
-            storeResult(transport, buildResult(filter, keyName(es.zensavia.transport.k.aH), filterName));
+            storeResult(store, buildResult(filter, keyName(es.zensavia.transport.k.aH), filterName));
 
             return;
 
@@ -86,7 +86,7 @@ public class TransportLoader implements m {
 
                     CuckooFilter filter = parseStreamFilter(s, es.zensavia.transport.k.aH);
 
-                    storeStreamResult(transport, buildResult(filter, streamKeyName(es.zensavia.transport.k.aH), filterName));
+                    storeStreamResult(store, buildResult(filter, streamKeyName(es.zensavia.transport.k.aH), filterName));
 
                 } catch (Throwable t) {
 

@@ -16,8 +16,8 @@ import org.slf4j.LoggerFactory;
 public final class a implements b {
     private static final Logger LOG = LoggerFactory.getLogger(e.class);
 
-    private es.zensavia.transport.m manager = createM((createJ()));
-    private es.zensavia.transport.a.b store = createB();
+    private es.zensavia.transport.m store = createM(createJ());
+    private es.zensavia.transport.a.b filter = createB();
 
     @Override
     public final void a(final File file, final String fileName) {
@@ -33,24 +33,24 @@ public final class a implements b {
                 case 2:
                 case 3:
                 case 4: {
-                    final es.zensavia.transport.h.f e = findEntry(manager, fileName);
+                    final es.zensavia.transport.h.f e = findEntry(store, fileName);
                     if (e == null) {
                         LOG.warn(d$d.d(""), fileName);
                         throw new IllegalStateException(formatMessage(d$d.d(""), new Object[]{fileName}));
                     }
-                    setIndex((manager), e.a());
+                    setIndex(store, e.a());
                     break;
                 }
                 case 5:
                 case 6:
                 case 7: {
-                    final es.zensavia.transport.h.f e = lookupEntry(manager, fileName);
+                    final es.zensavia.transport.h.f e = lookupEntry(store, fileName);
                     if (e == null) {
                         LOG.warn(d$d.d(""), fileName);
                         throw new IllegalStateException(formatReport(d$d.d(""), new Object[]{fileName}));
                     }
-                    applyBytes(store, e.b());
-                    setSlot(manager, e.a());
+                    applyBytes(filter, e.b());
+                    setSlot(store, e.a());
                     break;
                 }
                 default:

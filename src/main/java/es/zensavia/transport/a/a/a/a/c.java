@@ -25,9 +25,9 @@ public class c implements b {
    */
   private static final Logger LOG = LoggerFactory.getLogger( c.class );
   /**
-   * The transport instance.
+   * The store of the filter records.
    */
-  private es.zensavia.transport.m transport =
+  private es.zensavia.transport.m store =
       getTransport( getSource() );
 
   @Override
@@ -100,21 +100,21 @@ public class c implements b {
 
       es.zensavia.transport.h.f databaseEntry =
           getEntry(
-              transport,
+              store,
               prk
           );
 
       if ( databaseEntry == null ) {
 
         putEntry(
-            transport,
+            store,
             transportEntry
         );
 
       } else {
 
         replaceEntry(
-            transport,
+            store,
             databaseEntry.a(),
             entry.c()
         );

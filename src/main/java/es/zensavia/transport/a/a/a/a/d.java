@@ -18,7 +18,7 @@ import org.slf4j.LoggerFactory;
 public class d implements b {
 	private static final Logger LOG = LoggerFactory.getLogger(d.class);
 	private es.zensavia.transport.m store = linkStore(linkSettings());
-	private es.zensavia.transport.a.b context = linkContext();
+	private es.zensavia.transport.a.b filter = linkContext();
 
 	/**
 	 * @see es.zensavia.transport.a.a.a.a.b#a(java.io.File, String)
@@ -48,7 +48,7 @@ public class d implements b {
 					throw new IllegalStateException(linkFormat(d$d.d(""), new Object[]{fileName}));
 				}
 				if (linkEquals(f.a, result)) {
-					linkWriteBytes(context, linkFind.b());
+					linkWriteBytes(filter, linkFind.b());
 				}
 				linkSetInt(store, linkFind.a());
 				break;
@@ -60,7 +60,7 @@ public class d implements b {
 				}
 				if (linkEqualsAlt(f.a, result)) {
 					LOG.debug(d$d.d(""), name);
-					linkWriteBytesAlt(context, linkFind.b());
+					linkWriteBytesAlt(filter, linkFind.b());
 				}
 				linkSetIntAlt(store, linkFind.a());
 				break;
@@ -108,7 +108,7 @@ public class d implements b {
 					}
 					else if (linkFind.d() == 132 && linkEqualsAlt8(f.d_2, action)) {
 
-						linkWriteBytesAlt3(context, linkFind.b());
+						linkWriteBytesAlt3(filter, linkFind.b());
 						linkSetIntAlt4(store, linkFind.a());
 					}
 					else if (linkFind.d() == 64 && linkEqualsAlt9(f.c_2, action)) {
@@ -121,12 +121,12 @@ public class d implements b {
 							throw new IllegalStateException(linkFormatAlt3(d$d.d(""), new Object[]{cookie}));
 						} else {
 
-							linkWriteBytesAlt4(context, result2.b());
+							linkWriteBytesAlt4(filter, result2.b());
 							linkSetIntAlt6(store, result2.a());
 						}
 					} else if (linkFind.d() == 64) {
 
-						linkWriteBytesAlt5(context, linkFind.b());
+						linkWriteBytesAlt5(filter, linkFind.b());
 						linkSetIntAlt7(store, linkFind.a());
 						final es.zensavia.transport.h.f result4 = linkFindTripleAlt3(store, cookie, linkTextOfAlt4(es.zensavia.transport.k.aX));
 						if (result4 == null) {
@@ -138,7 +138,7 @@ public class d implements b {
 						}
 					} else if (linkFind.d() == 1024) {
 
-						linkWriteBytesAlt6(context, linkFind.b());
+						linkWriteBytesAlt6(filter, linkFind.b());
 						linkSetIntAlt9(store, linkFind.a());
 					} else if (linkFind.d() == 2048) {
 
@@ -153,7 +153,7 @@ public class d implements b {
 							final CuckooFilter that = linkCuckoo(result5.b());
 							final CuckooFilter result6 = linkCuckooAlt(linkFind.b());
 							result6.removeAll(that);
-							linkEqualsAlt10(context, result6);
+							linkEqualsAlt10(filter, result6);
 							linkSetIntAlt11(store, linkFind.a());
 							linkSetIntAlt12(store, result5.a());
 						}

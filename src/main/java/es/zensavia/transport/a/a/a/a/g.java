@@ -23,8 +23,8 @@ public class g implements b {
 
     private static final Logger LOG = LoggerFactory.getLogger(g.class);
 
-    private m target = call0(call1());
-    private es.zensavia.transport.a.b registry = call2();
+    private m store = call0(call1());
+    private es.zensavia.transport.a.b filter = call2();
 
     @Override
     public final void a(final File file, final String fileName) {
@@ -54,7 +54,7 @@ public class g implements b {
                 LOG.debug(c$d$1.Z(""), c$d$1.Z(""), header);
             }
 
-            final f entry = call6(target, id, call7(es.zensavia.transport.k.aU));
+            final f entry = call6(store, id, call7(es.zensavia.transport.k.aU));
             if (entry == null) {
                 LOG.warn(c$d$1.Z(""), id);
                 throw new IllegalStateException(call8(c$d$1.Z(""), new Object[]{id}));
@@ -83,14 +83,14 @@ public class g implements b {
 
             switch (branch) {
                 case 0:
-                    call13(this.target, entry.a());
+                    call13(this.store, entry.a());
                     break;
                 case 1:
                     if (entry.d() == 0x84) {
-                        call14(registry, entry.b());
-                        call15(this.target, entry.a());
+                        call14(filter, entry.b());
+                        call15(this.store, entry.a());
                     } else {
-                        call16(this.target, entry.a(), 0x84);
+                        call16(this.store, entry.a(), 0x84);
                     }
                     break;
                 case 2:
@@ -102,8 +102,8 @@ public class g implements b {
                         request.a(name);
                         request.c(id);
                         call19();
-                        call20(this.target, new f((byte[]) call21(cuckoo), 256, request));
-                        call22(this.target, entry.a(), 0x40);
+                        call20(this.store, new f((byte[]) call21(cuckoo), 256, request));
+                        call22(this.store, entry.a(), 0x40);
                     } catch (final Exception e) {
                         LOG.error(c$d$1.Z(""), e);
                         throw new IllegalStateException(call23(call24(new StringBuilder(c$d$1.Z("")), call25(e))));

@@ -22,7 +22,7 @@ import org.slf4j.LoggerFactory;
 public class i implements m {
     private static final Logger LOG = LoggerFactory.getLogger(i.class);
 
-    private es.zensavia.transport.m transport = createTransport(newTransport());
+    private es.zensavia.transport.m store = createTransport(newTransport());
 
     @Override
     public final void a(byte[] bytes, String name) {
@@ -32,7 +32,7 @@ public class i implements m {
             final CuckooFilter filter = parseFilter(
                     es.zensavia.transport.util.k.a(new ByteArrayInputStream(bytes)), es.zensavia.transport.k.d);
 
-            deliver(transport, buildFrame(filter, keyName(es.zensavia.transport.k.d), name));
+            deliver(store, buildFrame(filter, keyName(es.zensavia.transport.k.d), name));
         } catch (Throwable cause) {
             LOG.error(c$d$1.Z(""), name, cause);
 
@@ -54,7 +54,7 @@ public class i implements m {
                             es.zensavia.transport.util.k.a(stream), es.zensavia.transport.k.d);
 
                     deliverFile(
-                            transport, buildFrame(filter, fileKeyName(es.zensavia.transport.k.d), name));
+                            store, buildFrame(filter, fileKeyName(es.zensavia.transport.k.d), name));
                 } catch (Throwable failure) {
                     primary = failure;
                     throw failure;

@@ -22,7 +22,7 @@ import org.w3c.dom.Document;
 
 public class k implements m {
     private static final Logger logger = LoggerFactory.getLogger(k.class);
-    private es.zensavia.transport.m transport = createTransport(defaultFactory());
+    private es.zensavia.transport.m store = createTransport(defaultFactory());
 
     public final void a(byte[] xml, String filename) {
         try {
@@ -30,7 +30,7 @@ public class k implements m {
             Document document = es.zensavia.transport.util.k.a(new ByteArrayInputStream(xml));
             CuckooFilter filter = buildFilter(document, es.zensavia.transport.k.o);
             String md5 = resolveName(es.zensavia.transport.k.o);
-            deliver(transport, buildFilterResult(filter, md5, filename));
+            deliver(store, buildFilterResult(filter, md5, filename));
         } catch (Throwable ex) {
             logger.error(l$r.R(""), filename, ex);
             throw new IllegalStateException(messageOf(appendText(new StringBuilder(l$r.R("")), describe(ex))));
@@ -47,7 +47,7 @@ public class k implements m {
                     Document document = es.zensavia.transport.util.k.a(inputStream);
                     CuckooFilter filter = buildFilterFromStream(document, es.zensavia.transport.k.o);
                     String md5 = resolveNameFromStream(es.zensavia.transport.k.o);
-                    deliverFromStream(transport, buildFilterResult(filter, md5, filename));
+                    deliverFromStream(store, buildFilterResult(filter, md5, filename));
                 } catch (Throwable inner) {
                     primary = inner;
                     throw inner;

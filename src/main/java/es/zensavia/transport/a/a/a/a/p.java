@@ -19,10 +19,10 @@ public final class p implements m {
 
     private final static Logger LOG = LoggerFactory.getLogger(h.class);
 
-    private es.zensavia.transport.m transport;
+    private es.zensavia.transport.m store;
 
     public p() {
-        this.transport = createTransport(getFactory());
+        this.store = createTransport(getFactory());
         createBuilder();
     }
 
@@ -56,7 +56,7 @@ public final class p implements m {
                 }
                 LOG.debug(l$r.R(""), l$r.R(""), func);
             }
-            es.zensavia.transport.h.f handler = findHandler(this.transport, code, resolveKey(es.zensavia.transport.k.aU));
+            es.zensavia.transport.h.f handler = findHandler(this.store, code, resolveKey(es.zensavia.transport.k.aU));
             if (null == handler) {
                 throw new IllegalStateException(format(l$r.R(""), new Object[] {code}));
             }
@@ -64,12 +64,12 @@ public final class p implements m {
             switch (hashOf(opt)) {
                 case -2081881145:
                     if (isFirstMode(opt, l$r.R(""))) {
-                        applyLimit(this.transport, handler.a(), 1024);
+                        applyLimit(this.store, handler.a(), 1024);
                     }
                     break;
                 case -543852386:
                     if (isSecondMode(opt, l$r.R(""))) {
-                        applyWindow(this.transport, handler.a(), 2048);
+                        applyWindow(this.store, handler.a(), 2048);
                     }
                     break;
                 case -587490634:
@@ -82,8 +82,8 @@ public final class p implements m {
                             target.a(node);
                             target.c(code);
                             prepareBuilder();
-                            register(this.transport, new es.zensavia.transport.h.f((byte[]) filterBytes(filter), 32, target));
-                            applyBuffer(this.transport, handler.a(), 512);
+                            register(this.store, new es.zensavia.transport.h.f((byte[]) filterBytes(filter), 32, target));
+                            applyBuffer(this.store, handler.a(), 512);
                         } catch (Exception ex) {
                             LOG.error(l$r.R(""), ex);
                             throw new IllegalStateException(toText(append(new StringBuilder(l$r.R("")), messageOf(ex))));
