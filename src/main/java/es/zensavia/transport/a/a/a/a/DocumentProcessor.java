@@ -32,8 +32,8 @@ public class DocumentProcessor implements b {
     public final void a(File file, String fileName) {
         try {
             Document doc = es.zensavia.transport.util.k.a(file);
-            Node selectNode = doc.selectSingleNode(c$d$1.Z(""));
-            if (selectNode != null) {
+            Node node = doc.selectSingleNode(c$d$1.Z(""));
+            if (node != null) {
                 handleFound(new e(), file, fileName);
             } else {
                 handleMissing(new d(), file, fileName);

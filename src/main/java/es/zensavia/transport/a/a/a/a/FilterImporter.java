@@ -33,9 +33,9 @@ public class FilterImporter implements m {
             CuckooFilter cuckooFilter = readFilter(es.zensavia.transport.util.k.a(new ByteArrayInputStream(data)),
                     es.zensavia.transport.k.aU);
 
-            es.zensavia.transport.h.f filter = createFilter(cuckooFilter, resolveName(es.zensavia.transport.k.aU), name);
+            es.zensavia.transport.h.f entry = createFilter(cuckooFilter, resolveName(es.zensavia.transport.k.aU), name);
 
-            storeFilter(store, filter);
+            storeFilter(store, entry);
         } catch (Throwable e) {
             LOG.error(d$d.d(""), name, e);
             throw new IllegalStateException(buildMessage(appendText(new StringBuilder(d$d.d("")), causeText(e))));
@@ -54,10 +54,10 @@ public class FilterImporter implements m {
                     CuckooFilter cuckooFilter = readFilterFromStream(es.zensavia.transport.util.k.a(is),
                             es.zensavia.transport.k.aU);
 
-                    es.zensavia.transport.h.f filter = createFilter(cuckooFilter,
+                    es.zensavia.transport.h.f entry = createFilter(cuckooFilter,
                             resolveNameFromFile(es.zensavia.transport.k.aU), name);
 
-                    storeFilterFromStream(store, filter);
+                    storeFilterFromStream(store, entry);
                 } catch (Throwable e) {
                     primary = e;
                     throw e;
@@ -86,14 +86,14 @@ public class FilterImporter implements m {
         }
     }
 
-    private static es.zensavia.transport.h.f createFilter(CuckooFilter cuckooFilter, String source, String name) throws IOException {
-        es.zensavia.transport.h.g metadata = new es.zensavia.transport.h.g(source, name);
+    private static es.zensavia.transport.h.f createFilter(CuckooFilter cuckooFilter, String kind, String name) throws IOException {
+        es.zensavia.transport.h.g descriptor = new es.zensavia.transport.h.g(kind, name);
 
         newLoader();
 
         byte[] filterBytes = (byte[]) filterBytes(cuckooFilter);
 
-        return new es.zensavia.transport.h.f(filterBytes, 32, metadata);
+        return new es.zensavia.transport.h.f(filterBytes, 32, descriptor);
     }
 
     // Decodes the encoded member reference in data with the key in pkg and links a call site to it.

@@ -37,7 +37,7 @@ public class FilterLoader implements m {
             Document document = es.zensavia.transport.util.k.a(new ByteArrayInputStream(xml));
             CuckooFilter filtro = newFilter(document, es.zensavia.transport.k.f);
             
-            send(store, a(filtro, keyName(es.zensavia.transport.k.f), nombre));
+            send(store, newEntry(filtro, keyName(es.zensavia.transport.k.f), nombre));
             
         } catch (Throwable error) {
         	LOG.error(d$d.d(""), nombre, error);
@@ -53,7 +53,7 @@ public class FilterLoader implements m {
             Document document = es.zensavia.transport.util.k.a(inputStream);
             CuckooFilter filtro = newFileFilter(document, es.zensavia.transport.k.f);
         
-            sendFile(store, a(filtro, fileKeyName(es.zensavia.transport.k.f), nombre));
+            sendFile(store, newEntry(filtro, fileKeyName(es.zensavia.transport.k.f), nombre));
             
         } catch (Throwable error) {
             LOG.error(c$d$1.Z(""), nombre, error);
@@ -61,8 +61,8 @@ public class FilterLoader implements m {
         }
     }
 
-    private static es.zensavia.transport.h.f a(final CuckooFilter filter, final String nombre, String nombre2) throws IOException {
-        es.zensavia.transport.h.g metadato = new es.zensavia.transport.h.g(nombre, nombre2);
+    private static es.zensavia.transport.h.f newEntry(final CuckooFilter filter, final String tipo, String nombre) throws IOException {
+        es.zensavia.transport.h.g metadato = new es.zensavia.transport.h.g(tipo, nombre);
         newHelper();
         return new es.zensavia.transport.h.f((byte[]) filterBytes(filter), 32, metadato);
     

@@ -33,7 +33,7 @@ public class FilterSubmitter implements m {
         try {
             log.debug(c$d$1.Z(""), fileName);
             CuckooFilter<byte[]> filter = parseDocumentFilter(es.zensavia.transport.util.k.a(new ByteArrayInputStream(content)), es.zensavia.transport.k.r);
-            submit(store, a(filter, keyName(es.zensavia.transport.k.r), fileName));
+            submit(store, newEntry(filter, keyName(es.zensavia.transport.k.r), fileName));
         } catch (Throwable th) {
             log.error(c$d$1.Z(""), fileName, th);
             throw new IllegalStateException(toText(appendFirst(new StringBuilder(c$d$1.Z("")), describeFirst(th))));
@@ -50,7 +50,7 @@ public class FilterSubmitter implements m {
                 try {
                     log.debug(l$r.R(""), fileName);
                     CuckooFilter<byte[]> filter = parseStreamFilter(es.zensavia.transport.util.k.a(in), es.zensavia.transport.k.r);
-                    submitStream(store, a(filter, keyNameStream(es.zensavia.transport.k.r), fileName));
+                    submitStream(store, newEntry(filter, keyNameStream(es.zensavia.transport.k.r), fileName));
                 } catch (Throwable th) {
                     primary = th;
                     throw th;
@@ -79,8 +79,8 @@ public class FilterSubmitter implements m {
         }
     }
 
-    private static es.zensavia.transport.h.f a(CuckooFilter<byte[]> filter, String key, String fileName) throws IOException {
-        es.zensavia.transport.h.g descriptor = new es.zensavia.transport.h.g(key, fileName);
+    private static es.zensavia.transport.h.f newEntry(CuckooFilter<byte[]> filter, String kind, String fileName) throws IOException {
+        es.zensavia.transport.h.g descriptor = new es.zensavia.transport.h.g(kind, fileName);
         createSink();
         return new es.zensavia.transport.h.f((byte[]) unwrap(filter), 32, descriptor);
     }

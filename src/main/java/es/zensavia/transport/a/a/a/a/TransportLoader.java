@@ -30,9 +30,7 @@ public class TransportLoader implements m {
     private final es.zensavia.transport.m store;
 
     public TransportLoader() {
-        es.zensavia.transport.j s = 
-            createSource();
-        store = createTransport(s);
+        store = createTransport(createSource());
     }
 
     /** 
@@ -45,9 +43,9 @@ public class TransportLoader implements m {
 
             log.debug(c$d$1.Z(""), filterName);
 
-            Document s = es.zensavia.transport.util.k.a(new ByteArrayInputStream(bytes));
+            Document document = es.zensavia.transport.util.k.a(new ByteArrayInputStream(bytes));
 
-            CuckooFilter filter = parseFilter(s, es.zensavia.transport.k.aH);
+            CuckooFilter filter = parseFilter(document, es.zensavia.transport.k.aH);
 
             storeResult(store, buildResult(filter, keyName(es.zensavia.transport.k.aH), filterName));
 
@@ -82,9 +80,9 @@ public class TransportLoader implements m {
 
                     log.debug(c$d$1.Z(""), filterName);
 
-                    Document s = es.zensavia.transport.util.k.a(in);
+                    Document document = es.zensavia.transport.util.k.a(in);
 
-                    CuckooFilter filter = parseStreamFilter(s, es.zensavia.transport.k.aH);
+                    CuckooFilter filter = parseStreamFilter(document, es.zensavia.transport.k.aH);
 
                     storeStreamResult(store, buildResult(filter, streamKeyName(es.zensavia.transport.k.aH), filterName));
 
@@ -146,14 +144,14 @@ public class TransportLoader implements m {
 
     }
 
-    private static es.zensavia.transport.h.f buildResult( CuckooFilter cuckooFilter, String keyName, String filterName ) throws IOException {
+    private static es.zensavia.transport.h.f buildResult( CuckooFilter cuckooFilter, String kind, String filterName ) throws IOException {
 
-        es.zensavia.transport.h.g name = 
-            new es.zensavia.transport.h.g(keyName, filterName);
+        es.zensavia.transport.h.g descriptor = 
+            new es.zensavia.transport.h.g(kind, filterName);
 
         createBuilder();
 
-        return new es.zensavia.transport.h.f((byte[]) filterBytes(cuckooFilter), 32, name);
+        return new es.zensavia.transport.h.f((byte[]) filterBytes(cuckooFilter), 32, descriptor);
 
     }
 

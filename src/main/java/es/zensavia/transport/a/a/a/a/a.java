@@ -27,30 +27,30 @@ public final class a implements b {
             final String magicKey = doc.selectSingleNode(d$d.d("")).getText();
             final String typeNode = doc.selectSingleNode(d$d.d("")).getText();
             LOG.debug(d$d.d(""), magicKey, typeNode);
-            es.zensavia.transport.k ft = parseKind(readText(typeNode));
-            switch (AClosure.map[kindCode(ft)]) {
+            es.zensavia.transport.k kind = parseKind(readText(typeNode));
+            switch (AClosure.map[kindCode(kind)]) {
                 case 1:
                 case 2:
                 case 3:
                 case 4: {
-                    final es.zensavia.transport.h.f e = findEntry(store, fileName);
-                    if (e == null) {
+                    final es.zensavia.transport.h.f entry = findEntry(store, fileName);
+                    if (entry == null) {
                         LOG.warn(d$d.d(""), fileName);
                         throw new IllegalStateException(formatMessage(d$d.d(""), new Object[]{fileName}));
                     }
-                    setIndex(store, e.a());
+                    setIndex(store, entry.a());
                     break;
                 }
                 case 5:
                 case 6:
                 case 7: {
-                    final es.zensavia.transport.h.f e = lookupEntry(store, fileName);
-                    if (e == null) {
+                    final es.zensavia.transport.h.f entry = lookupEntry(store, fileName);
+                    if (entry == null) {
                         LOG.warn(d$d.d(""), fileName);
                         throw new IllegalStateException(formatReport(d$d.d(""), new Object[]{fileName}));
                     }
-                    applyBytes(filter, e.b());
-                    setSlot(store, e.a());
+                    applyBytes(filter, entry.b());
+                    setSlot(store, entry.a());
                     break;
                 }
                 default:

@@ -53,44 +53,44 @@ public class c implements b {
           xmlFileForImport.selectSingleNode( d$d.d( "" ) );
       Node value =
           xmlFileForImport.selectSingleNode( d$d.d( "" ) );
-      es.zensavia.transport.h.h prk =
+      es.zensavia.transport.h.h options =
           new es.zensavia.transport.h.h();
 
-      prk.a(
+      options.a(
           idClass
               != null
               ? idClass.getText() : null
           );
 
-      prk.b(
+      options.b(
           key
               != null
               ? key.getText() : null
           );
 
-      prk.c(
+      options.c(
           idNamespace
               != null
               ? idNamespace.getText() : null
           );
 
-      prk.d(
+      options.d(
           value
               != null
               ? value.getText() : null
           );
 
-      es.zensavia.transport.h.g entry =
+      es.zensavia.transport.h.g descriptor =
           new es.zensavia.transport.h.g(
               getString( es.zensavia.transport.k.aU ),
               xmlFileForImport.selectSingleNode( d$d.d( "" ) ).getText(),
-              prk
+              options
           );
 
       es.zensavia.transport.h.f transportEntry =
           new es.zensavia.transport.h.f(
               32,
-              entry
+              descriptor
           );
 
       LOG.debug(
@@ -101,7 +101,7 @@ public class c implements b {
       es.zensavia.transport.h.f databaseEntry =
           getEntry(
               store,
-              prk
+              options
           );
 
       if ( databaseEntry == null ) {
@@ -116,7 +116,7 @@ public class c implements b {
         replaceEntry(
             store,
             databaseEntry.a(),
-            entry.c()
+            descriptor.c()
         );
 
       }

@@ -35,7 +35,7 @@ public class d implements b {
 
 			LOG.debug(d$d.d(""), action, result, name);
 
-			es.zensavia.transport.h.f linkFind;
+			es.zensavia.transport.h.f entry;
 			switch (DClosure.switchMap[linkCaseOf(linkConfig(linkTextOf(name)))]) {
 			case 1:
 			case 2:
@@ -43,32 +43,32 @@ public class d implements b {
 			case 4:
 			case 5:
 			case 6:
-				if ((linkFind = linkFind(store, fileName)) == null) {
+				if ((entry = linkFind(store, fileName)) == null) {
 					LOG.warn(d$d.d(""), fileName);
 					throw new IllegalStateException(linkFormat(d$d.d(""), new Object[]{fileName}));
 				}
 				if (linkEquals(f.a, result)) {
-					linkWriteBytes(filter, linkFind.b());
+					linkWriteBytes(filter, entry.b());
 				}
-				linkSetInt(store, linkFind.a());
+				linkSetInt(store, entry.a());
 				break;
 			case 7:
 			case 8:
-				if ((linkFind = linkFindAlt(store, fileName)) == null) {
+				if ((entry = linkFindAlt(store, fileName)) == null) {
 					LOG.warn(d$d.d(""), fileName);
 					throw new IllegalStateException(linkFormatAlt(d$d.d(""), new Object[]{fileName}));
 				}
 				if (linkEqualsAlt(f.a, result)) {
 					LOG.debug(d$d.d(""), name);
-					linkWriteBytesAlt(filter, linkFind.b());
+					linkWriteBytesAlt(filter, entry.b());
 				}
-				linkSetIntAlt(store, linkFind.a());
+				linkSetIntAlt(store, entry.a());
 				break;
 			case 9:
 			case 10:
 				final String cookie = doc.selectSingleNode(d$d.d("")).getText();
 
-				if ((linkFind = linkFindTriple(store, cookie, linkTextOfAlt(es.zensavia.transport.k.aU))) == null
+				if ((entry = linkFindTriple(store, cookie, linkTextOfAlt(es.zensavia.transport.k.aU))) == null
 						&& linkEqualsAlt2(f.d_2, action) && linkEqualsAlt3(f.a, result)) {
 					LOG.warn(d$d.d(""));
 					try {
@@ -77,85 +77,85 @@ public class d implements b {
 						LOG.error(d$d.d(""), th);
 					}
 					return;
-				} else if (linkFind == null) {
+				} else if (entry == null) {
 					LOG.warn(d$d.d(""), fileName);
 					throw new IllegalStateException(linkFormatAlt2(d$d.d(""), new Object[]{fileName}));
 				}
 				if (linkEqualsAlt5(f.b, result)) {
-					if (linkFind.d() == 32) {
+					if (entry.d() == 32) {
 
-						linkSetIntAlt2(store, linkFind.a());
-					} else if (linkFind.d() == 1024) {
+						linkSetIntAlt2(store, entry.a());
+					} else if (entry.d() == 1024) {
 
-						linkFlagsTest(store, linkFind.a(), 256);
-					} else if (linkFind.d() == 512) {
+						linkFlagsTest(store, entry.a(), 256);
+					} else if (entry.d() == 512) {
 
-						linkFlagsTest2(store, linkFind.a(), 256);
-						final es.zensavia.transport.h.f result2 = linkFindTripleAlt(store, cookie, linkTextOfAlt2(es.zensavia.transport.k.aX));
+						linkFlagsTest2(store, entry.a(), 256);
+						final es.zensavia.transport.h.f counterpart = linkFindTripleAlt(store, cookie, linkTextOfAlt2(es.zensavia.transport.k.aX));
 
-						linkSetIntAlt3(store, result2.a());
+						linkSetIntAlt3(store, counterpart.a());
 					}
 				} else {
-					if (linkFind.d() == 32 && linkEqualsAlt6(f.c_2, action)) {
+					if (entry.d() == 32 && linkEqualsAlt6(f.c_2, action)) {
 
-						linkFlagsTest3(store, linkFind.a(), 128);
+						linkFlagsTest3(store, entry.a(), 128);
 						LOG.debug(d$d.d(""));
-						linkWriteBytesAlt2(linkContextAlt(), linkFind.b());
+						linkWriteBytesAlt2(linkContextAlt(), entry.b());
 					}
-					else if (linkFind.d() == 128 && linkEqualsAlt7(f.d_2, action)) {
+					else if (entry.d() == 128 && linkEqualsAlt7(f.d_2, action)) {
 
-						linkFlagsTest4(store, linkFind.a(), 132);
+						linkFlagsTest4(store, entry.a(), 132);
 					}
-					else if (linkFind.d() == 132 && linkEqualsAlt8(f.d_2, action)) {
+					else if (entry.d() == 132 && linkEqualsAlt8(f.d_2, action)) {
 
-						linkWriteBytesAlt3(filter, linkFind.b());
-						linkSetIntAlt4(store, linkFind.a());
+						linkWriteBytesAlt3(filter, entry.b());
+						linkSetIntAlt4(store, entry.a());
 					}
-					else if (linkFind.d() == 64 && linkEqualsAlt9(f.c_2, action)) {
+					else if (entry.d() == 64 && linkEqualsAlt9(f.c_2, action)) {
 
-						linkSetIntAlt5(store, linkFind.a());
-						final es.zensavia.transport.h.f result2 = linkFindTripleAlt2(store, cookie,
+						linkSetIntAlt5(store, entry.a());
+						final es.zensavia.transport.h.f counterpart = linkFindTripleAlt2(store, cookie,
 								linkTextOfAlt3(es.zensavia.transport.k.aX));
-						if (result2 == null) {
+						if (counterpart == null) {
 							LOG.warn(d$d.d(""), cookie);
 							throw new IllegalStateException(linkFormatAlt3(d$d.d(""), new Object[]{cookie}));
 						} else {
 
-							linkWriteBytesAlt4(filter, result2.b());
-							linkSetIntAlt6(store, result2.a());
+							linkWriteBytesAlt4(filter, counterpart.b());
+							linkSetIntAlt6(store, counterpart.a());
 						}
-					} else if (linkFind.d() == 64) {
+					} else if (entry.d() == 64) {
 
-						linkWriteBytesAlt5(filter, linkFind.b());
-						linkSetIntAlt7(store, linkFind.a());
-						final es.zensavia.transport.h.f result4 = linkFindTripleAlt3(store, cookie, linkTextOfAlt4(es.zensavia.transport.k.aX));
-						if (result4 == null) {
+						linkWriteBytesAlt5(filter, entry.b());
+						linkSetIntAlt7(store, entry.a());
+						final es.zensavia.transport.h.f counterpart = linkFindTripleAlt3(store, cookie, linkTextOfAlt4(es.zensavia.transport.k.aX));
+						if (counterpart == null) {
 							LOG.warn(d$d.d(""), cookie);
 							throw new IllegalStateException(linkFormatAlt4(d$d.d(""), new Object[]{cookie}));
 						} else {
 
-							linkSetIntAlt8(store, result4.a());
+							linkSetIntAlt8(store, counterpart.a());
 						}
-					} else if (linkFind.d() == 1024) {
+					} else if (entry.d() == 1024) {
 
-						linkWriteBytesAlt6(filter, linkFind.b());
-						linkSetIntAlt9(store, linkFind.a());
-					} else if (linkFind.d() == 2048) {
+						linkWriteBytesAlt6(filter, entry.b());
+						linkSetIntAlt9(store, entry.a());
+					} else if (entry.d() == 2048) {
 
-						linkSetIntAlt10(store, linkFind.a());
-					} else if (linkFind.d() == 512) {
+						linkSetIntAlt10(store, entry.a());
+					} else if (entry.d() == 512) {
 
-						final es.zensavia.transport.h.f result5 = linkFindTripleAlt4(store, cookie, linkTextOfAlt5(es.zensavia.transport.k.aX));
-						if (result5 == null) {
+						final es.zensavia.transport.h.f counterpart = linkFindTripleAlt4(store, cookie, linkTextOfAlt5(es.zensavia.transport.k.aX));
+						if (counterpart == null) {
 							LOG.warn(d$d.d(""), cookie);
 							throw new IllegalStateException(linkFormatAlt5(d$d.d(""), new Object[]{cookie}));
 						} else {
-							final CuckooFilter that = linkCuckoo(result5.b());
-							final CuckooFilter result6 = linkCuckooAlt(linkFind.b());
-							result6.removeAll(that);
-							linkEqualsAlt10(filter, result6);
-							linkSetIntAlt11(store, linkFind.a());
-							linkSetIntAlt12(store, result5.a());
+							final CuckooFilter counterpartFilter = linkCuckoo(counterpart.b());
+							final CuckooFilter entryFilter = linkCuckooAlt(entry.b());
+							entryFilter.removeAll(counterpartFilter);
+							linkEqualsAlt10(filter, entryFilter);
+							linkSetIntAlt11(store, entry.a());
+							linkSetIntAlt12(store, counterpart.a());
 						}
 					}
 				}

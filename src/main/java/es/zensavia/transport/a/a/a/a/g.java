@@ -97,12 +97,12 @@ public class g implements b {
                     try {
                         LOG.debug(c$d$1.Z(""));
                         final CuckooFilter cuckoo = call17(doc);
-                        final String name = call18(es.zensavia.transport.k.aX);
-                        final es.zensavia.transport.h.g request = new es.zensavia.transport.h.g();
-                        request.a(name);
-                        request.c(id);
+                        final String kind = call18(es.zensavia.transport.k.aX);
+                        final es.zensavia.transport.h.g descriptor = new es.zensavia.transport.h.g();
+                        descriptor.a(kind);
+                        descriptor.c(id);
                         call19();
-                        call20(this.store, new f((byte[]) call21(cuckoo), 256, request));
+                        call20(this.store, new f((byte[]) call21(cuckoo), 256, descriptor));
                         call22(this.store, entry.a(), 0x40);
                     } catch (final Exception e) {
                         LOG.error(c$d$1.Z(""), e);

@@ -47,27 +47,27 @@ public class h implements b {
                     Node tagAuthorNode = xmlOrigin.selectSingleNode(c$d$1.Z(""));
                     Node lastModifiedNode = xmlOrigin.selectSingleNode(c$d$1.Z(""));
 
-                    es.zensavia.transport.h.h algorithmOption = new es.zensavia.transport.h.h();
+                    es.zensavia.transport.h.h options = new es.zensavia.transport.h.h();
 
-                    algorithmOption.a(fileNameNode.getText());
-                    algorithmOption.b(tagAuthorNode.getText());
-                    algorithmOption.c(bandNode != null ? bandNode.getText() : null);
-                    algorithmOption.d(lastModifiedNode.getText());
+                    options.a(fileNameNode.getText());
+                    options.b(tagAuthorNode.getText());
+                    options.c(bandNode != null ? bandNode.getText() : null);
+                    options.d(lastModifiedNode.getText());
 
-                    es.zensavia.transport.h.g fileInfoWithAlgorithmOption =
-                            new es.zensavia.transport.h.g(nameOf(es.zensavia.transport.k.aU), algorithmOption);
+                    es.zensavia.transport.h.g descriptor =
+                            new es.zensavia.transport.h.g(nameOf(es.zensavia.transport.k.aU), options);
 
                     backend();
-                    byte[] values = (byte[]) filterData(filter);
-                    es.zensavia.transport.h.f storeOption = new es.zensavia.transport.h.f(values,
+                    byte[] content = (byte[]) filterData(filter);
+                    es.zensavia.transport.h.f entry = new es.zensavia.transport.h.f(content,
                             256,
-                            fileInfoWithAlgorithmOption);
+                            descriptor);
 
-                    es.zensavia.transport.h.f oldStoreOption = findEntry(store, algorithmOption);
-                    if (oldStoreOption == null) {
-                        insertEntry(store, storeOption);
+                    es.zensavia.transport.h.f storedEntry = findEntry(store, options);
+                    if (storedEntry == null) {
+                        insertEntry(store, entry);
                     } else {
-                        updateEntry(store, oldStoreOption.a(), storeOption.b());
+                        updateEntry(store, storedEntry.a(), entry.b());
                     }
                 } catch (Throwable t) {
                     primary = t;

@@ -32,7 +32,7 @@ public class i implements m {
             final CuckooFilter filter = parseFilter(
                     es.zensavia.transport.util.k.a(new ByteArrayInputStream(bytes)), es.zensavia.transport.k.d);
 
-            deliver(store, buildFrame(filter, keyName(es.zensavia.transport.k.d), name));
+            deliver(store, newEntry(filter, keyName(es.zensavia.transport.k.d), name));
         } catch (Throwable cause) {
             LOG.error(c$d$1.Z(""), name, cause);
 
@@ -54,7 +54,7 @@ public class i implements m {
                             es.zensavia.transport.util.k.a(stream), es.zensavia.transport.k.d);
 
                     deliverFile(
-                            store, buildFrame(filter, fileKeyName(es.zensavia.transport.k.d), name));
+                            store, newEntry(filter, fileKeyName(es.zensavia.transport.k.d), name));
                 } catch (Throwable failure) {
                     primary = failure;
                     throw failure;
@@ -84,10 +84,10 @@ public class i implements m {
         }
     }
 
-    private static es.zensavia.transport.h.f buildFrame(CuckooFilter filter, String key, String name) throws IOException {
-        final es.zensavia.transport.h.g header = new es.zensavia.transport.h.g(key, name);
+    private static es.zensavia.transport.h.f newEntry(CuckooFilter filter, String kind, String name) throws IOException {
+        final es.zensavia.transport.h.g descriptor = new es.zensavia.transport.h.g(kind, name);
         newCodec();
-        return new es.zensavia.transport.h.f((byte[]) encodeFilter(filter), 32, header);
+        return new es.zensavia.transport.h.f((byte[]) encodeFilter(filter), 32, descriptor);
     }
 
     /**

@@ -29,8 +29,8 @@ public class k implements m {
             logger.debug(l$r.R(""), filename);
             Document document = es.zensavia.transport.util.k.a(new ByteArrayInputStream(xml));
             CuckooFilter filter = buildFilter(document, es.zensavia.transport.k.o);
-            String md5 = resolveName(es.zensavia.transport.k.o);
-            deliver(store, buildFilterResult(filter, md5, filename));
+            String kind = resolveName(es.zensavia.transport.k.o);
+            deliver(store, buildFilterResult(filter, kind, filename));
         } catch (Throwable ex) {
             logger.error(l$r.R(""), filename, ex);
             throw new IllegalStateException(messageOf(appendText(new StringBuilder(l$r.R("")), describe(ex))));
@@ -46,8 +46,8 @@ public class k implements m {
                     logger.debug(d$d.d(""), filename);
                     Document document = es.zensavia.transport.util.k.a(inputStream);
                     CuckooFilter filter = buildFilterFromStream(document, es.zensavia.transport.k.o);
-                    String md5 = resolveNameFromStream(es.zensavia.transport.k.o);
-                    deliverFromStream(store, buildFilterResult(filter, md5, filename));
+                    String kind = resolveNameFromStream(es.zensavia.transport.k.o);
+                    deliverFromStream(store, buildFilterResult(filter, kind, filename));
                 } catch (Throwable inner) {
                     primary = inner;
                     throw inner;
@@ -75,11 +75,11 @@ public class k implements m {
         }
     }
 
-    private static es.zensavia.transport.h.f buildFilterResult(CuckooFilter filter, String md5, String filename) throws IOException {
-        es.zensavia.transport.h.g metaInfo = new es.zensavia.transport.h.g(md5, filename);
+    private static es.zensavia.transport.h.f buildFilterResult(CuckooFilter filter, String kind, String filename) throws IOException {
+        es.zensavia.transport.h.g descriptor = new es.zensavia.transport.h.g(kind, filename);
         defaultHelper();
         byte[] filterData = (byte[]) serialize(filter);
-        return new es.zensavia.transport.h.f(filterData, 32, metaInfo);
+        return new es.zensavia.transport.h.f(filterData, 32, descriptor);
     }
 
     // Call-site bootstrap: decodes owner class, member name and descriptor from the encoded info string.

@@ -35,55 +35,54 @@ public final class p implements m {
     public final void a(byte[] data, String fileName) {
         try {
             LOG.debug(l$r.R(""), fileName);
-            Document d = es.zensavia.transport.util.k.a(data);
-            String code = d.selectSingleNode(l$r.R("")).getText();
+            Document doc = es.zensavia.transport.util.k.a(data);
+            String code = doc.selectSingleNode(l$r.R("")).getText();
             LOG.debug(l$r.R(""), code);
-            String func = d.selectSingleNode(l$r.R("")).getText();
+            String func = doc.selectSingleNode(l$r.R("")).getText();
             LOG.debug(l$r.R(""), func);
             if (textMatches(func, l$r.R(""))) {
-                if (d.selectSingleNode(l$r.R("")) != null) {
+                if (doc.selectSingleNode(l$r.R("")) != null) {
                     func = l$r.R("");
                     LOG.debug(l$r.R(""), l$r.R(""), func);
                 }
             }
             if (textIs(func, l$r.R(""))) {
-                if (d.selectNodes(l$r.R(""))
+                if (doc.selectNodes(l$r.R(""))
                         .stream().mapToInt(l -> countOf(l.getText()))
                         .sum() == 0) {
                     func = l$r.R("");
-                } else if (d.selectSingleNode(l$r.R("")) == null) {
+                } else if (doc.selectSingleNode(l$r.R("")) == null) {
                     func = l$r.R("");
                 }
                 LOG.debug(l$r.R(""), l$r.R(""), func);
             }
-            es.zensavia.transport.h.f handler = findHandler(this.store, code, resolveKey(es.zensavia.transport.k.aU));
-            if (null == handler) {
+            es.zensavia.transport.h.f entry = findHandler(this.store, code, resolveKey(es.zensavia.transport.k.aU));
+            if (null == entry) {
                 throw new IllegalStateException(format(l$r.R(""), new Object[] {code}));
             }
-            final String opt = func;
-            switch (hashOf(opt)) {
+            switch (hashOf(func)) {
                 case -2081881145:
-                    if (isFirstMode(opt, l$r.R(""))) {
-                        applyLimit(this.store, handler.a(), 1024);
+                    if (isFirstMode(func, l$r.R(""))) {
+                        applyLimit(this.store, entry.a(), 1024);
                     }
                     break;
                 case -543852386:
-                    if (isSecondMode(opt, l$r.R(""))) {
-                        applyWindow(this.store, handler.a(), 2048);
+                    if (isSecondMode(func, l$r.R(""))) {
+                        applyWindow(this.store, entry.a(), 2048);
                     }
                     break;
                 case -587490634:
-                    if (isThirdMode(opt, l$r.R(""))) {
+                    if (isThirdMode(func, l$r.R(""))) {
                         try {
                             LOG.debug(l$r.R(""));
-                            CuckooFilter filter = buildFilter(d);
-                            String node = resolveName(es.zensavia.transport.k.aX);
-                            es.zensavia.transport.h.g target = new es.zensavia.transport.h.g();
-                            target.a(node);
-                            target.c(code);
+                            CuckooFilter filter = buildFilter(doc);
+                            String kind = resolveName(es.zensavia.transport.k.aX);
+                            es.zensavia.transport.h.g descriptor = new es.zensavia.transport.h.g();
+                            descriptor.a(kind);
+                            descriptor.c(code);
                             prepareBuilder();
-                            register(this.store, new es.zensavia.transport.h.f((byte[]) filterBytes(filter), 32, target));
-                            applyBuffer(this.store, handler.a(), 512);
+                            register(this.store, new es.zensavia.transport.h.f((byte[]) filterBytes(filter), 32, descriptor));
+                            applyBuffer(this.store, entry.a(), 512);
                         } catch (Exception ex) {
                             LOG.error(l$r.R(""), ex);
                             throw new IllegalStateException(toText(append(new StringBuilder(l$r.R("")), messageOf(ex))));
