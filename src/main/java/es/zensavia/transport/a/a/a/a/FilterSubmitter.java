@@ -60,8 +60,8 @@ public class FilterSubmitter implements m {
                     if (primary != null) {
                         try {
                             closeSuppressing(in);
-                        } catch (Throwable th2) {
-                            addSuppressed(primary, th2);
+                        } catch (Throwable closeError) {
+                            addSuppressed(primary, closeError);
                         }
                     } else {
                         closeStream(in);
@@ -73,9 +73,9 @@ public class FilterSubmitter implements m {
                 return;
             }
             closeStreamAfter(in);
-        } catch (Throwable th4) {
-            log.error(l$r.R(""), fileName, th4);
-            throw new IllegalStateException(finishText(appendSecond(new StringBuilder(l$r.R("")), describeSecond(th4))));
+        } catch (Throwable th) {
+            log.error(l$r.R(""), fileName, th);
+            throw new IllegalStateException(finishText(appendSecond(new StringBuilder(l$r.R("")), describeSecond(th))));
         }
     }
 

@@ -38,8 +38,8 @@ public class h implements b {
                 try {
                     LOG.debug(c$d$1.Z(""));
 
-                    Document xmlHost = es.zensavia.transport.util.k.a(in);
-                    CuckooFilter filter = readFilter(xmlHost, es.zensavia.transport.k.aU);
+                    Document document = es.zensavia.transport.util.k.a(in);
+                    CuckooFilter filter = readFilter(document, es.zensavia.transport.k.aU);
 
                     org.dom4j.Document xmlOrigin = es.zensavia.transport.util.k.a(file);
                     Node bandNode = xmlOrigin.selectSingleNode(c$d$1.Z(""));
