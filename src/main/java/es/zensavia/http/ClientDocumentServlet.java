@@ -70,9 +70,9 @@ import org.w3c.dom.NodeList;
 @MultipartConfig
 public class ClientDocumentServlet extends HttpServlet {
 
-    private static final Logger a_2 = LoggerFactory.getLogger(ClientDocumentServlet.class);
-    private g b_2 = j.a().d();
-    private p c_2 = j.a().e();
+    private static final Logger logger = LoggerFactory.getLogger(ClientDocumentServlet.class);
+    private g outgoing = j.a().d();
+    private p incoming = j.a().e();
 
     @Override
     protected void service(HttpServletRequest req, HttpServletResponse resp) throws ServletException, IOException {
@@ -90,16 +90,16 @@ public class ClientDocumentServlet extends HttpServlet {
         try {
             site$1();
             site$2();
-            a_2.debug(ClientDocumentServlet$ClientDocumentServlet.P(""));
+            logger.debug(ClientDocumentServlet$ClientDocumentServlet.P(""));
             final String docId = StringUtils.substringAfter(req.getPathInfo(),
                     ClientDocumentServlet$ClientDocumentServlet.P(""));
-            a_2.debug(ClientDocumentServlet$ClientDocumentServlet.P(""), docId);
+            logger.debug(ClientDocumentServlet$ClientDocumentServlet.P(""), docId);
             String rsp;
             if (l.a().g(docId)) {
                 try {
                     final ru.centerinform.crypto.c cryptoApi = ru.centerinform.crypto.c.a();
                     final X509Certificate cert = cryptoApi.e();
-                    a_2.debug(ClientDocumentServlet$ClientDocumentServlet.P(""));
+                    logger.debug(ClientDocumentServlet$ClientDocumentServlet.P(""));
                     if (!a.b(cert)) {
                         throw new IllegalStateException(site$3(site$4(site$5(new StringBuilder(ClientDocumentServlet$ClientDocumentServlet.P("")),
                                 site$6(site$7(cert), 16)),
@@ -108,24 +108,24 @@ public class ClientDocumentServlet extends HttpServlet {
                     final String inFile = es.zensavia.transport.util.c.a();
                     a(req, inFile);
                     e_2.a(docId);
-                    a_2.debug(ClientDocumentServlet$ClientDocumentServlet.P(""));
+                    logger.debug(ClientDocumentServlet$ClientDocumentServlet.P(""));
                     j.a().f().b(ClientDocumentServlet$ClientDocumentServlet.P(""));
                     final File in = a(inFile);
                     final File out = a(site$8(site$9(site$10(new StringBuilder(), inFile),
                             ClientDocumentServlet$ClientDocumentServlet.P(""))));
                     final byte[] eResponse;
                     try {
-                        a_2.debug(ClientDocumentServlet$ClientDocumentServlet.P(""));
-                        a_2.debug(ClientDocumentServlet$ClientDocumentServlet.P(""));
+                        logger.debug(ClientDocumentServlet$ClientDocumentServlet.P(""));
+                        logger.debug(ClientDocumentServlet$ClientDocumentServlet.P(""));
                         final ru.centerinform.crypto.c signApi = ru.centerinform.crypto.c.a();
-                        if (a_2.isDebugEnabled()) {
-                            a_2.debug(ClientDocumentServlet$ClientDocumentServlet.P(""), docId, inFile);
+                        if (logger.isDebugEnabled()) {
+                            logger.debug(ClientDocumentServlet$ClientDocumentServlet.P(""), docId, inFile);
                         }
                         final ru.centerinform.crypto.g signed = signApi.a(in, out);
-                        a_2.debug(ClientDocumentServlet$ClientDocumentServlet.P(""));
+                        logger.debug(ClientDocumentServlet$ClientDocumentServlet.P(""));
                         eResponse = signed.a();
-                        a_2.debug(ClientDocumentServlet$ClientDocumentServlet.P(""));
-                        a_2.debug(ClientDocumentServlet$ClientDocumentServlet.P(""),
+                        logger.debug(ClientDocumentServlet$ClientDocumentServlet.P(""));
+                        logger.debug(ClientDocumentServlet$ClientDocumentServlet.P(""),
                                 new Object[]{docId, inFile, site$11(18)});
                         final long sessionId;
                         FileInputStream encIs = new FileInputStream(out);
@@ -136,7 +136,7 @@ public class ClientDocumentServlet extends HttpServlet {
                                 Throwable plainPrimary = null;
                                 try {
                                     try {
-                                        sessionId = b_2.a(inFile, docId, 18, encIs, plainIs);
+                                        sessionId = outgoing.a(inFile, docId, 18, encIs, plainIs);
                                     } catch (Throwable ex) {
                                         plainPrimary = ex;
                                         throw ex;
@@ -171,7 +171,7 @@ public class ClientDocumentServlet extends HttpServlet {
                             throw ex;
                         }
                         site$19(encIs);
-                        a_2.debug(ClientDocumentServlet$ClientDocumentServlet.P(""),
+                        logger.debug(ClientDocumentServlet$ClientDocumentServlet.P(""),
                                 new Object[]{docId, inFile, site$20(18)});
                         // The unsigned file is kept for the background thread
                         site$21(new Thread(() -> lambda$made$0(in, docId, sessionId, inFile)));
@@ -181,37 +181,37 @@ public class ClientDocumentServlet extends HttpServlet {
                         throw ex;
                     }
                     site$24(out);
-                    a_2.debug(ClientDocumentServlet$ClientDocumentServlet.P(""), docId, inFile);
+                    logger.debug(ClientDocumentServlet$ClientDocumentServlet.P(""), docId, inFile);
                     final String outFile = es.zensavia.transport.util.c.b(eResponse);
                     rsp = es.zensavia.transport.util.c.a(outFile, inFile, false);
-                    a_2.debug(ClientDocumentServlet$ClientDocumentServlet.P(""), rsp);
+                    logger.debug(ClientDocumentServlet$ClientDocumentServlet.P(""), rsp);
                     resp.setContentType(ClientDocumentServlet$ClientDocumentServlet.P(""));
                     resp.setCharacterEncoding(ClientDocumentServlet$ClientDocumentServlet.P(""));
                     resp.setStatus(200);
                     site$25(resp.getWriter(), rsp);
                     return;
                 } catch (ParserConfigurationException | TransformerException ex) {
-                    a_2.error(ClientDocumentServlet$ClientDocumentServlet.P(""), ex);
+                    logger.error(ClientDocumentServlet$ClientDocumentServlet.P(""), ex);
                     rsp = es.zensavia.transport.util.c.a(site$26(ex));
                 } catch (GeneralSecurityException | UnsupportedEncodingException ex) {
-                    a_2.error(ClientDocumentServlet$ClientDocumentServlet.P(""), ex);
+                    logger.error(ClientDocumentServlet$ClientDocumentServlet.P(""), ex);
                     rsp = es.zensavia.transport.util.c.a(site$27(ex));
                 } catch (IllegalArgumentException ex) {
-                    a_2.error(ClientDocumentServlet$ClientDocumentServlet.P(""), ex);
+                    logger.error(ClientDocumentServlet$ClientDocumentServlet.P(""), ex);
                     rsp = es.zensavia.transport.util.c.a(site$28(ex));
                 } catch (IllegalStateException ex) {
-                    a_2.error(ClientDocumentServlet$ClientDocumentServlet.P(""), ex);
+                    logger.error(ClientDocumentServlet$ClientDocumentServlet.P(""), ex);
                     rsp = es.zensavia.transport.util.c.a(site$29(ex));
                 } catch (IOException | RuntimeException ex) {
-                    a_2.error(ClientDocumentServlet$ClientDocumentServlet.P(""), ex);
+                    logger.error(ClientDocumentServlet$ClientDocumentServlet.P(""), ex);
                     rsp = es.zensavia.transport.util.c.a(site$30(ex));
                 }
             } else {
-                a_2.error(ClientDocumentServlet$ClientDocumentServlet.P(""), docId);
+                logger.error(ClientDocumentServlet$ClientDocumentServlet.P(""), docId);
                 rsp = es.zensavia.transport.util.c.a(site$31(site$32(new StringBuilder(ClientDocumentServlet$ClientDocumentServlet.P("")),
                         docId)));
             }
-            a_2.debug(ClientDocumentServlet$ClientDocumentServlet.P(""));
+            logger.debug(ClientDocumentServlet$ClientDocumentServlet.P(""));
             resp.setContentType(ClientDocumentServlet$ClientDocumentServlet.P(""));
             resp.setCharacterEncoding(ClientDocumentServlet$ClientDocumentServlet.P(""));
             resp.setStatus(500);
@@ -224,11 +224,11 @@ public class ClientDocumentServlet extends HttpServlet {
     @Override
     protected void doPost(HttpServletRequest req, HttpServletResponse resp)
             throws ServletException, IOException {
-        a_2.debug(ClientDocumentServlet$ClientDocumentServlet$1.I(""));
-        a_2.debug(ClientDocumentServlet$ClientDocumentServlet$1.I(""), req.getParameterMap());
+        logger.debug(ClientDocumentServlet$ClientDocumentServlet$1.I(""));
+        logger.debug(ClientDocumentServlet$ClientDocumentServlet$1.I(""), req.getParameterMap());
         String pathInfo = req.getPathInfo();
         String url = StringUtils.substringAfter(pathInfo, ClientDocumentServlet$ClientDocumentServlet$1.I(""));
-        a_2.debug(ClientDocumentServlet$ClientDocumentServlet$1.I(""), url);
+        logger.debug(ClientDocumentServlet$ClientDocumentServlet$1.I(""), url);
         String responseString = null;
         if (l.a().g(url)) {
             try {
@@ -237,41 +237,41 @@ public class ClientDocumentServlet extends HttpServlet {
                 final String time = es.zensavia.transport.util.c.a();
                 if (site$34(k.ba.a(), url)) {
                     inputSoap = a(req);
-                    a_2.debug(ClientDocumentServlet$ClientDocumentServlet$1.I(""), inputSoap);
+                    logger.debug(ClientDocumentServlet$ClientDocumentServlet$1.I(""), inputSoap);
                 } else {
                     // читаем тело запроса в массив байтов
                     final byte[] input = b(req);
                     e_2.a(url);
-                    a_2.debug(ClientDocumentServlet$ClientDocumentServlet$1.I(""));
+                    logger.debug(ClientDocumentServlet$ClientDocumentServlet$1.I(""));
                     j.a().f().b(ClientDocumentServlet$ClientDocumentServlet$1.I(""));
-                    a_2.debug(ClientDocumentServlet$ClientDocumentServlet$1.I(""));
-                    a_2.debug(ClientDocumentServlet$ClientDocumentServlet$1.I(""));
+                    logger.debug(ClientDocumentServlet$ClientDocumentServlet$1.I(""));
+                    logger.debug(ClientDocumentServlet$ClientDocumentServlet$1.I(""));
                     final ru.centerinform.crypto.c crypto = ru.centerinform.crypto.c.a();
 
-                    if (a_2.isDebugEnabled()) {
-                        a_2.debug(ClientDocumentServlet$ClientDocumentServlet$1.I(""),
+                    if (logger.isDebugEnabled()) {
+                        logger.debug(ClientDocumentServlet$ClientDocumentServlet$1.I(""),
                                 new Object[]{url, time,
                                 new String(input, ClientDocumentServlet$ClientDocumentServlet$1.I(""))});
                     }
                     ru.centerinform.crypto.g sr = crypto.a(input);
-                    a_2.debug(ClientDocumentServlet$ClientDocumentServlet$1.I(""));
+                    logger.debug(ClientDocumentServlet$ClientDocumentServlet$1.I(""));
                     byte[] iv = sr.a();
                     byte[] encriptedKey = sr.b();
-                    a_2.debug(ClientDocumentServlet$ClientDocumentServlet$1.I(""));
+                    logger.debug(ClientDocumentServlet$ClientDocumentServlet$1.I(""));
 
                     String version1 = es.zensavia.transport.util.c.b(iv);
 
-                    a_2.debug(ClientDocumentServlet$ClientDocumentServlet$1.I(""),
+                    logger.debug(ClientDocumentServlet$ClientDocumentServlet$1.I(""),
                             new Object[]{url, time, site$35(18)});
                     // отправляем шлюзу входные данные и ключ шифрования
-                    d rsp = b_2.a(input, time, url, encriptedKey, 18);
+                    d rsp = outgoing.a(input, time, url, encriptedKey, 18);
 
-                    a_2.debug(ClientDocumentServlet$ClientDocumentServlet$1.I(""),
+                    logger.debug(ClientDocumentServlet$ClientDocumentServlet$1.I(""),
                             new Object[]{url, time, site$36(18)});
 
                     // заворачиваем ответ клиенту
                     inputSoap = es.zensavia.transport.util.c.a(version1, time, false);
-                    a_2.debug(ClientDocumentServlet$ClientDocumentServlet$1.I(""), inputSoap);
+                    logger.debug(ClientDocumentServlet$ClientDocumentServlet$1.I(""), inputSoap);
                     final long minTime = rsp.b();
                     site$37(new Thread(() -> lambda$made$3(url, input, minTime, time)));
                 }
@@ -281,27 +281,27 @@ public class ClientDocumentServlet extends HttpServlet {
                 site$38(resp.getWriter(), inputSoap);
                 return;
             } catch (ParserConfigurationException | TransformerException e) {
-                a_2.error(ClientDocumentServlet$ClientDocumentServlet$1.I(""), e);
+                logger.error(ClientDocumentServlet$ClientDocumentServlet$1.I(""), e);
                 responseString = es.zensavia.transport.util.c.a(site$39(e));
             } catch (GeneralSecurityException | UnsupportedEncodingException e) {
-                a_2.error(ClientDocumentServlet$ClientDocumentServlet$1.I(""), e);
+                logger.error(ClientDocumentServlet$ClientDocumentServlet$1.I(""), e);
                 responseString = es.zensavia.transport.util.c.a(site$40(e));
             }catch (IllegalArgumentException e) {
-                a_2.error(ClientDocumentServlet$ClientDocumentServlet$1.I(""), e);
+                logger.error(ClientDocumentServlet$ClientDocumentServlet$1.I(""), e);
                 responseString = es.zensavia.transport.util.c.a(site$41(e));
             }catch (IllegalStateException e) {
-                a_2.error(ClientDocumentServlet$ClientDocumentServlet$1.I(""), e);
+                logger.error(ClientDocumentServlet$ClientDocumentServlet$1.I(""), e);
                 responseString = es.zensavia.transport.util.c.a(site$42(e));
             }catch (IOException | RuntimeException e) {
-                a_2.error(ClientDocumentServlet$ClientDocumentServlet$1.I(""), e);
+                logger.error(ClientDocumentServlet$ClientDocumentServlet$1.I(""), e);
                 responseString = es.zensavia.transport.util.c.a(site$43(e));
             }
         } else {
-            a_2.error(ClientDocumentServlet$ClientDocumentServlet$1.I(""), url);
+            logger.error(ClientDocumentServlet$ClientDocumentServlet$1.I(""), url);
             responseString = es.zensavia.transport.util.c.a(site$44(site$45(
                     new StringBuilder(ClientDocumentServlet$ClientDocumentServlet$1.I("")), url)));
         }
-        a_2.debug(ClientDocumentServlet$ClientDocumentServlet$1.I(""));
+        logger.debug(ClientDocumentServlet$ClientDocumentServlet$1.I(""));
         resp.setContentType(ClientDocumentServlet$ClientDocumentServlet$1.I(""));
         resp.setCharacterEncoding(ClientDocumentServlet$ClientDocumentServlet$1.I(""));
         resp.setStatus(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
@@ -316,16 +316,16 @@ public class ClientDocumentServlet extends HttpServlet {
         final String answerString = es.zensavia.transport.util.c.a(url, time, sparams);
 
         final byte[] answer = (byte[]) site$47(answerString, StandardCharsets.UTF_8);
-        a_2.debug(ClientDocumentServlet$ClientDocumentServlet$1.I(""));
+        logger.debug(ClientDocumentServlet$ClientDocumentServlet$1.I(""));
         // создаем документ в хранилище
-        c_2.a(url, ClientDocumentServlet$ClientDocumentServlet$1.I(""), k.aN.a(),
+        incoming.a(url, ClientDocumentServlet$ClientDocumentServlet$1.I(""), k.aN.a(),
                 answer);
 
-        a_2.debug(ClientDocumentServlet$ClientDocumentServlet$1.I(""));
+        logger.debug(ClientDocumentServlet$ClientDocumentServlet$1.I(""));
         // обмен документами
-        b_2.a(minTime);
+        outgoing.a(minTime);
 
-        a_2.debug(ClientDocumentServlet$ClientDocumentServlet$1.I(""));
+        logger.debug(ClientDocumentServlet$ClientDocumentServlet$1.I(""));
 
     }
 
@@ -348,7 +348,7 @@ public class ClientDocumentServlet extends HttpServlet {
                 try (final InputStream inputStream = part.getInputStream()) {
                     inputDoc = site$48(documentBuilder, inputStream);
                 }
-                a_2.debug(ClientDocumentServlet$ClientDocumentServlet$1.I(""), inputDoc);
+                logger.debug(ClientDocumentServlet$ClientDocumentServlet$1.I(""), inputDoc);
                 // Обработка полученного файла
                 final n handler = new n();
                 handler.a(inputDoc);
@@ -418,7 +418,7 @@ public class ClientDocumentServlet extends HttpServlet {
 			IOException {
 		final String path = req.getPathInfo();
 		if (StringUtils.isBlank(path)) {
-			a_2.warn(site$59(site$60(new StringBuilder(ClientDocumentServlet$ClientDocumentServlet$1.I("")), path)));
+			logger.warn(site$59(site$60(new StringBuilder(ClientDocumentServlet$ClientDocumentServlet$1.I("")), path)));
 			throw new ServletException(ClientDocumentServlet$ClientDocumentServlet$1.I(""));
 		}
 
@@ -430,31 +430,31 @@ public class ClientDocumentServlet extends HttpServlet {
 		es.zensavia.transport.h.e r = null;
 		if (site$61(path, ClientDocumentServlet$ClientDocumentServlet$1.I(""))) {
 			idName = StringUtils.substringAfterLast(path, ClientDocumentServlet$ClientDocumentServlet$1.I(""));
-			a_2.debug(ClientDocumentServlet$ClientDocumentServlet$1.I(""), idName);
+			logger.debug(ClientDocumentServlet$ClientDocumentServlet$1.I(""), idName);
 			rmi = j.a().d();
 			r = rmi.b(idName, new Integer[0]);
 			if (r == null) {
-				a_2.error(ClientDocumentServlet$ClientDocumentServlet$1.I(""), idName);
+				logger.error(ClientDocumentServlet$ClientDocumentServlet$1.I(""), idName);
 				return;
 			}
 		} else if (site$62(path, ClientDocumentServlet$ClientDocumentServlet$1.I(""))) {
 			id = site$63(StringUtils.substringAfterLast(path, ClientDocumentServlet$ClientDocumentServlet$1.I("")));
-			a_2.debug(ClientDocumentServlet$ClientDocumentServlet$1.I(""), id);
+			logger.debug(ClientDocumentServlet$ClientDocumentServlet$1.I(""), id);
 			rmi = j.a().d();
 			r = rmi.c(id);
 			if (r == null) {
-				a_2.error(ClientDocumentServlet$ClientDocumentServlet$1.I(""), id);
+				logger.error(ClientDocumentServlet$ClientDocumentServlet$1.I(""), id);
 				return;
 			}
 		} else if (site$64(path, ClientDocumentServlet$ClientDocumentServlet$1.I(""))) {
 			id = site$67(StringUtils.substringAfterLast(path, ClientDocumentServlet$ClientDocumentServlet$1.I("")));
 			owner = StringUtils.substringBeforeLast(path, ClientDocumentServlet$ClientDocumentServlet$1.I(""));
 			owner = StringUtils.substringAfterLast(owner, ClientDocumentServlet$ClientDocumentServlet$1.I(""));
-			a_2.debug(ClientDocumentServlet$ClientDocumentServlet$1.I(""), owner, id);
+			logger.debug(ClientDocumentServlet$ClientDocumentServlet$1.I(""), owner, id);
 			rmi = j.a().d();
 			r = rmi.c(id);
 			if (r == null) {
-				a_2.error(ClientDocumentServlet$ClientDocumentServlet$1.I(""), id);
+				logger.error(ClientDocumentServlet$ClientDocumentServlet$1.I(""), id);
 				return;
 			}
 			final String cOwner = r.e();
@@ -464,7 +464,7 @@ public class ClientDocumentServlet extends HttpServlet {
 						ClientDocumentServlet$ClientDocumentServlet$1.I("")), owner)));
 			}
 		} else {
-			a_2.warn(site$65(site$66(new StringBuilder(ClientDocumentServlet$ClientDocumentServlet$1.I("")), path)));
+			logger.warn(site$65(site$66(new StringBuilder(ClientDocumentServlet$ClientDocumentServlet$1.I("")), path)));
 			throw new ServletException(ClientDocumentServlet$ClientDocumentServlet$1.I(""));
 		}
 
@@ -473,16 +473,16 @@ public class ClientDocumentServlet extends HttpServlet {
 		case 8:
 		case 14:
 		case 18:
-			a_2.warn(ClientDocumentServlet$ClientDocumentServlet$1.I(""), r);
+			logger.warn(ClientDocumentServlet$ClientDocumentServlet$1.I(""), r);
 			if (site$73(ClientDocumentServlet$ClientDocumentServlet$1.I(""), r.e())) {
-				a_2.debug(ClientDocumentServlet$ClientDocumentServlet$1.I(""));
+				logger.debug(ClientDocumentServlet$ClientDocumentServlet$1.I(""));
 				return;
 			}
 			break;
 		case 1000:
 		case 1001:
 		case 1008:
-			a_2.debug(ClientDocumentServlet$ClientDocumentServlet$1.I(""), r);
+			logger.debug(ClientDocumentServlet$ClientDocumentServlet$1.I(""), r);
 			return;
 		default:
 			break;
@@ -522,7 +522,7 @@ public class ClientDocumentServlet extends HttpServlet {
 							clientRmi.b(riApparmor.a());
 						}
 					} catch (final DocumentException ex) {
-						a_2.warn(ClientDocumentServlet$ClientDocumentServlet$1.I(""), ex);
+						logger.warn(ClientDocumentServlet$ClientDocumentServlet$1.I(""), ex);
 						es.zensavia.transport.a.c.a();
 						es.zensavia.transport.a.c.a(ex);
 					}
@@ -533,7 +533,7 @@ public class ClientDocumentServlet extends HttpServlet {
 				}
 			}
 		} catch (final Throwable ex) {
-			a_2.warn(ClientDocumentServlet$ClientDocumentServlet$1.I(""), ex);
+			logger.warn(ClientDocumentServlet$ClientDocumentServlet$1.I(""), ex);
 			es.zensavia.transport.a.c.a();
 			es.zensavia.transport.a.c.a(ex);
 		}
@@ -543,7 +543,7 @@ public class ClientDocumentServlet extends HttpServlet {
 	@Override
 	protected void doGet(final HttpServletRequest req, final HttpServletResponse resp) throws ServletException,
 			IOException {
-		a_2.debug(ClientDocumentServlet$ClientDocumentServlet.P(""));
+		logger.debug(ClientDocumentServlet$ClientDocumentServlet.P(""));
 		// 1. Requested path
 		final String path = req.getPathInfo();
 		// 2. Retrieve all
@@ -598,7 +598,7 @@ public class ClientDocumentServlet extends HttpServlet {
 			site$87(writer, data);
 			site$88(writer);
 		} catch (final ParserConfigurationException | TransformerException ex) {
-			a_2.error(ClientDocumentServlet$ClientDocumentServlet.P(""), ex);
+			logger.error(ClientDocumentServlet$ClientDocumentServlet.P(""), ex);
 			resp.setStatus(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
 			final PrintWriter writer = resp.getWriter();
 			site$89(writer, ClientDocumentServlet$ClientDocumentServlet.P(""));
@@ -696,7 +696,7 @@ public class ClientDocumentServlet extends HttpServlet {
 											&& site$116(line, ClientDocumentServlet$ClientDocumentServlet.P("")))
 									{
 										headerFound = true;
-										a_2.debug(ClientDocumentServlet$ClientDocumentServlet.P(""), line);
+										logger.debug(ClientDocumentServlet$ClientDocumentServlet.P(""), line);
 									}
 									// the part's content starts after the blank line that ends its headers
 									if (headerFound && site$117(line, ""))
@@ -814,7 +814,7 @@ public class ClientDocumentServlet extends HttpServlet {
 			{
 				try
 				{
-					a_2.debug(ClientDocumentServlet$ClientDocumentServlet$1.I(""));
+					logger.debug(ClientDocumentServlet$ClientDocumentServlet$1.I(""));
 					n system = new n();
 					system.a(file, id);
 					if (es.zensavia.transport.b.a.b().a(ClientDocumentServlet$ClientDocumentServlet$1.I(""), true)
@@ -824,7 +824,7 @@ public class ClientDocumentServlet extends HttpServlet {
 						{
 							site$126();
 							site$127();
-							b_2.a(jobId, 14);
+							outgoing.a(jobId, 14);
 							es.zensavia.transport.online.b connection = new es.zensavia.transport.online.b(file, id, extension, b.a().h());
 							es.zensavia.transport.online.Outcome result = connection.a();
 							if (result.failed())
@@ -834,18 +834,18 @@ public class ClientDocumentServlet extends HttpServlet {
 						}
 						catch (IOException e)
 						{
-							a_2.warn(ClientDocumentServlet$ClientDocumentServlet$1.I(""), e);
+							logger.warn(ClientDocumentServlet$ClientDocumentServlet$1.I(""), e);
 						}
 					}
 					es.zensavia.transport.a.c.a().b(file, extension, id);
 
-					b_2.a(jobId, 0);
-					a_2.debug(ClientDocumentServlet$ClientDocumentServlet$1.I(""));
+					outgoing.a(jobId, 0);
+					logger.debug(ClientDocumentServlet$ClientDocumentServlet$1.I(""));
 
 				}
 				catch (Throwable e)
 				{
-					a_2.error(ClientDocumentServlet$ClientDocumentServlet$1.I(""), e);
+					logger.error(ClientDocumentServlet$ClientDocumentServlet$1.I(""), e);
 
 					a(jobId, extension, id, site$128(e));
 					break failed;
@@ -876,17 +876,17 @@ public class ClientDocumentServlet extends HttpServlet {
 		String data = id;
 		try
 		{
-			a_2.debug(ClientDocumentServlet$ClientDocumentServlet.P(""));
+			logger.debug(ClientDocumentServlet$ClientDocumentServlet.P(""));
 			n system = new n();
 			data = system.a(bytes, id);
 			if (site$132(k.n.a(), id))
 			{
-				b_2.a(jobId, data);
+				outgoing.a(jobId, data);
 			}
 			if (es.zensavia.transport.b.a.b().a(ClientDocumentServlet$ClientDocumentServlet.P(""), true)
 					&& es.zensavia.transport.online.b.a(data))
 			{
-				b_2.a(jobId, 14);
+				outgoing.a(jobId, 14);
 				es.zensavia.transport.online.b connection = new es.zensavia.transport.online.b(bytes, data, extension, b.a().h());
 				es.zensavia.transport.online.Outcome result = connection.a();
 				if (result.failed())
@@ -896,13 +896,13 @@ public class ClientDocumentServlet extends HttpServlet {
 			}
 			es.zensavia.transport.a.c.a().a(bytes, extension, data);
 
-			b_2.a(jobId, 0);
-			a_2.debug(ClientDocumentServlet$ClientDocumentServlet.P(""));
+			outgoing.a(jobId, 0);
+			logger.debug(ClientDocumentServlet$ClientDocumentServlet.P(""));
 
 		}
 		catch (Throwable e)
 		{
-			a_2.error(ClientDocumentServlet$ClientDocumentServlet.P(""), e);
+			logger.error(ClientDocumentServlet$ClientDocumentServlet.P(""), e);
 
 			a(jobId, extension, data, site$133(e));
 		}
