@@ -106,12 +106,12 @@ public class ClientDocumentServlet extends HttpServlet {
                                 ClientDocumentServlet$ClientDocumentServlet.P(""))));
                     }
                     final String inFile = es.zensavia.transport.util.c.a();
-                    a(req, inFile);
+                    copyPart(req, inFile);
                     e_2.a(docId);
                     logger.debug(ClientDocumentServlet$ClientDocumentServlet.P(""));
                     j.a().f().b(ClientDocumentServlet$ClientDocumentServlet.P(""));
-                    final File in = a(inFile);
-                    final File out = a(site$8(site$9(site$10(new StringBuilder(), inFile),
+                    final File in = uploadFile(inFile);
+                    final File out = uploadFile(site$8(site$9(site$10(new StringBuilder(), inFile),
                             ClientDocumentServlet$ClientDocumentServlet.P(""))));
                     final byte[] eResponse;
                     try {
@@ -174,7 +174,7 @@ public class ClientDocumentServlet extends HttpServlet {
                         logger.debug(ClientDocumentServlet$ClientDocumentServlet.P(""),
                                 new Object[]{docId, inFile, site$20(18)});
                         // The unsigned file is kept for the background thread
-                        site$21(new Thread(() -> lambda$made$0(in, docId, sessionId, inFile)));
+                        site$21(new Thread(() -> handleFile(in, docId, sessionId, inFile)));
                     } catch (Throwable ex) {
                         site$22(in);
                         site$23(out);
@@ -236,11 +236,11 @@ public class ClientDocumentServlet extends HttpServlet {
 
                 final String time = es.zensavia.transport.util.c.a();
                 if (site$34(k.ba.a(), url)) {
-                    inputSoap = a(req);
+                    inputSoap = parseDocument(req);
                     logger.debug(ClientDocumentServlet$ClientDocumentServlet$1.I(""), inputSoap);
                 } else {
                     // читаем тело запроса в массив байтов
-                    final byte[] input = b(req);
+                    final byte[] input = readPart(req);
                     e_2.a(url);
                     logger.debug(ClientDocumentServlet$ClientDocumentServlet$1.I(""));
                     j.a().f().b(ClientDocumentServlet$ClientDocumentServlet$1.I(""));
@@ -273,7 +273,7 @@ public class ClientDocumentServlet extends HttpServlet {
                     inputSoap = es.zensavia.transport.util.c.a(version1, time, false);
                     logger.debug(ClientDocumentServlet$ClientDocumentServlet$1.I(""), inputSoap);
                     final long minTime = rsp.b();
-                    site$37(new Thread(() -> lambda$made$3(url, input, minTime, time)));
+                    site$37(new Thread(() -> handleBytes(url, input, minTime, time)));
                 }
                 resp.setContentType(ClientDocumentServlet$ClientDocumentServlet$1.I(""));
                 resp.setCharacterEncoding(ClientDocumentServlet$ClientDocumentServlet$1.I(""));
@@ -308,7 +308,7 @@ public class ClientDocumentServlet extends HttpServlet {
         site$46(resp.getWriter(), responseString);
     }
 
-    private void a(final long minTime, final String url, final String time,
+    private void reportFailure(final long minTime, final String url, final String time,
                               final String sparams){
 
 
@@ -335,7 +335,7 @@ public class ClientDocumentServlet extends HttpServlet {
      * @param req запрос.
      * @return ответ клиенту.
      */
-    private static String a(final HttpServletRequest req) {
+    private static String parseDocument(final HttpServletRequest req) {
         try {
             String result = "";
             final String defaultPar = ClientDocumentServlet$ClientDocumentServlet$1.I("");
@@ -376,7 +376,7 @@ public class ClientDocumentServlet extends HttpServlet {
         }
     }
 
-	private static byte[] b(final HttpServletRequest req) throws IOException, ServletException {
+	private static byte[] readPart(final HttpServletRequest req) throws IOException, ServletException {
 		try {
 			final Part part = req.getPart(ClientDocumentServlet$ClientDocumentServlet$1.I(""));
 			final InputStream ins = part.getInputStream();
@@ -609,7 +609,7 @@ public class ClientDocumentServlet extends HttpServlet {
 	 * Copies the uploaded part of the multipart request body into the target file,
 	 * checking its boundary markers and its document identifier.
 	 */
-	private static void a(HttpServletRequest request, String id) throws IOException
+	private static void copyPart(HttpServletRequest request, String id) throws IOException
 	{
 		try
 		{
@@ -628,7 +628,7 @@ public class ClientDocumentServlet extends HttpServlet {
 			String endBoundary = site$94(site$95(site$96(new StringBuilder(), boundary),
 					ClientDocumentServlet$ClientDocumentServlet.P("")));
 
-			File file = a(id);
+			File file = uploadFile(id);
 
 			boolean inDocument = false;
 			boolean endFound = false;
@@ -779,7 +779,7 @@ public class ClientDocumentServlet extends HttpServlet {
 		}
 	}
 
-	private static File a(String id) throws IOException
+	private static File uploadFile(String id) throws IOException
 	{
 		es.zensavia.transport.b.a conf = es.zensavia.transport.b.a.b();
 		File directory;
@@ -806,7 +806,7 @@ public class ClientDocumentServlet extends HttpServlet {
 		return file;
 	}
 
-	private void lambda$made$0(File file, String id, long jobId, String extension)
+	private void handleFile(File file, String id, long jobId, String extension)
 	{
 		failed:
 		{
@@ -847,7 +847,7 @@ public class ClientDocumentServlet extends HttpServlet {
 				{
 					logger.error(ClientDocumentServlet$ClientDocumentServlet$1.I(""), e);
 
-					a(jobId, extension, id, site$128(e));
+					reportFailure(jobId, extension, id, site$128(e));
 					break failed;
 				}
 			}
@@ -871,7 +871,7 @@ public class ClientDocumentServlet extends HttpServlet {
 		}
 	}
 
-	private void lambda$made$3(String id, byte[] bytes, long jobId, String extension)
+	private void handleBytes(String id, byte[] bytes, long jobId, String extension)
 	{
 		String data = id;
 		try
@@ -904,7 +904,7 @@ public class ClientDocumentServlet extends HttpServlet {
 		{
 			logger.error(ClientDocumentServlet$ClientDocumentServlet.P(""), e);
 
-			a(jobId, extension, data, site$133(e));
+			reportFailure(jobId, extension, data, site$133(e));
 		}
 	}
 
