@@ -547,10 +547,10 @@ public class ClientDocumentServlet extends HttpServlet {
 		// 1. Requested path
 		final String path = req.getPathInfo();
 		// 2. Retrieve all
-		final g d = j.a().d();
-		final List<es.zensavia.transport.h.e> r = d.d(new Integer[0]);
+		final g store = j.a().d();
+		final List<es.zensavia.transport.h.e> list = store.d(new Integer[0]);
 		if (StringUtils.endsWith(path, ClientDocumentServlet$ClientDocumentServlet.P(""))) {
-			site$77(r, new Comparator<es.zensavia.transport.h.e>() {
+			site$77(list, new Comparator<es.zensavia.transport.h.e>() {
 				@Override
 				public int compare(final es.zensavia.transport.h.e t1, final es.zensavia.transport.h.e t2) {
 					return String.valueOf(t1.d()).compareTo(String.valueOf(t2.d()));
@@ -558,7 +558,7 @@ public class ClientDocumentServlet extends HttpServlet {
 			});
 		}
 		if (StringUtils.endsWith(path, ClientDocumentServlet$ClientDocumentServlet.P(""))) {
-			site$78(r, new Comparator<es.zensavia.transport.h.e>() {
+			site$78(list, new Comparator<es.zensavia.transport.h.e>() {
 				@Override
 				public int compare(final es.zensavia.transport.h.e t1, final es.zensavia.transport.h.e t2) {
 					return Long.compare(t1.b(), t2.b());
@@ -566,33 +566,33 @@ public class ClientDocumentServlet extends HttpServlet {
 			});
 		}
 		// 3. Generate a map
-		final Map<String, Map<String, String>> v = new LinkedHashMap<>();
+		final Map<String, Map<String, String>> result = new LinkedHashMap<>();
 		final String server = req.getServerName();
 		final String port = site$79(req.getServerPort());
-		for (final es.zensavia.transport.h.e e : r) {
-			if (e.c() == 1000 || e.c() == 1008 || e.c() == 1001) {
+		for (final es.zensavia.transport.h.e document : list) {
+			if (document.c() == 1000 || document.c() == 1008 || document.c() == 1001) {
 				continue;
 			}
-			final String ename = e.d();
-			final String eowner = e.e();
-			final long eid = e.b();
+			final String ename = document.d();
+			final String eowner = document.e();
+			final long eid = document.b();
 			final String key = site$80(site$81(site$82(site$83(new StringBuilder(), eowner),
 					ClientDocumentServlet$ClientDocumentServlet.P("")), eid));
 
 			final String url = site$84(ClientDocumentServlet$ClientDocumentServlet.P(""),
 					new Object[] { server, port, key });
-			final Map<String, String> vvv = new HashMap<>();
+			final Map<String, String> properties = new HashMap<>();
 			if (!StringUtils.isBlank(ename)) {
-				vvv.put(ClientDocumentServlet$ClientDocumentServlet.P(""), ename);
+				properties.put(ClientDocumentServlet$ClientDocumentServlet.P(""), ename);
 				if (StringUtils.endsWith(path, ClientDocumentServlet$ClientDocumentServlet.P(""))) {
-					vvv.put(ClientDocumentServlet$ClientDocumentServlet.P(""), site$85(e.c()));
+					properties.put(ClientDocumentServlet$ClientDocumentServlet.P(""), site$85(document.c()));
 				}
 			}
-			v.put(url, vvv);
+			result.put(url, properties);
 		}
 		// 4. Write out
 		try {
-			final String data = es.zensavia.transport.util.c.a(v, true);
+			final String data = es.zensavia.transport.util.c.a(result, true);
 			site$86(resp);
 			final PrintWriter writer = resp.getWriter();
 			site$87(writer, data);
