@@ -427,13 +427,13 @@ public class ClientDocumentServlet extends HttpServlet {
 		Long id = null;
 		String owner = null;
 		g rmi;
-		es.zensavia.transport.h.e r = null;
+		es.zensavia.transport.h.e document = null;
 		if (site$61(path, ClientDocumentServlet$ClientDocumentServlet$1.I(""))) {
 			idName = StringUtils.substringAfterLast(path, ClientDocumentServlet$ClientDocumentServlet$1.I(""));
 			logger.debug(ClientDocumentServlet$ClientDocumentServlet$1.I(""), idName);
 			rmi = j.a().d();
-			r = rmi.b(idName, new Integer[0]);
-			if (r == null) {
+			document = rmi.b(idName, new Integer[0]);
+			if (document == null) {
 				logger.error(ClientDocumentServlet$ClientDocumentServlet$1.I(""), idName);
 				return;
 			}
@@ -441,8 +441,8 @@ public class ClientDocumentServlet extends HttpServlet {
 			id = site$63(StringUtils.substringAfterLast(path, ClientDocumentServlet$ClientDocumentServlet$1.I("")));
 			logger.debug(ClientDocumentServlet$ClientDocumentServlet$1.I(""), id);
 			rmi = j.a().d();
-			r = rmi.c(id);
-			if (r == null) {
+			document = rmi.c(id);
+			if (document == null) {
 				logger.error(ClientDocumentServlet$ClientDocumentServlet$1.I(""), id);
 				return;
 			}
@@ -452,12 +452,12 @@ public class ClientDocumentServlet extends HttpServlet {
 			owner = StringUtils.substringAfterLast(owner, ClientDocumentServlet$ClientDocumentServlet$1.I(""));
 			logger.debug(ClientDocumentServlet$ClientDocumentServlet$1.I(""), owner, id);
 			rmi = j.a().d();
-			r = rmi.c(id);
-			if (r == null) {
+			document = rmi.c(id);
+			if (document == null) {
 				logger.error(ClientDocumentServlet$ClientDocumentServlet$1.I(""), id);
 				return;
 			}
-			final String cOwner = r.e();
+			final String cOwner = document.e();
 			if (!site$68(owner, cOwner)) {
 				throw new ServletException(site$69(site$70(site$71(site$72(
 						new StringBuilder(ClientDocumentServlet$ClientDocumentServlet$1.I("")), cOwner),
@@ -468,13 +468,13 @@ public class ClientDocumentServlet extends HttpServlet {
 			throw new ServletException(ClientDocumentServlet$ClientDocumentServlet$1.I(""));
 		}
 
-		switch (r.c()) {
+		switch (document.c()) {
 		case 0:
 		case 8:
 		case 14:
 		case 18:
-			logger.warn(ClientDocumentServlet$ClientDocumentServlet$1.I(""), r);
-			if (site$73(ClientDocumentServlet$ClientDocumentServlet$1.I(""), r.e())) {
+			logger.warn(ClientDocumentServlet$ClientDocumentServlet$1.I(""), document);
+			if (site$73(ClientDocumentServlet$ClientDocumentServlet$1.I(""), document.e())) {
 				logger.debug(ClientDocumentServlet$ClientDocumentServlet$1.I(""));
 				return;
 			}
@@ -482,7 +482,7 @@ public class ClientDocumentServlet extends HttpServlet {
 		case 1000:
 		case 1001:
 		case 1008:
-			logger.debug(ClientDocumentServlet$ClientDocumentServlet$1.I(""), r);
+			logger.debug(ClientDocumentServlet$ClientDocumentServlet$1.I(""), document);
 			return;
 		default:
 			break;
@@ -492,11 +492,11 @@ public class ClientDocumentServlet extends HttpServlet {
 		try {
 			if (es.zensavia.transport.a.b.a().f() != FilterState.d) {
 				final m clientRmi = j.a().g();
-				final k type = k.valueOf(site$74(r.e()));
+				final k type = k.valueOf(site$74(document.e()));
 
 				switch (type) {
 				case aU: {
-					final f clientApparmor = clientRmi.a(r.d());
+					final f clientApparmor = clientRmi.a(document.d());
 					es.zensavia.transport.a.b.a().b(clientApparmor.b());
 					clientRmi.b(clientApparmor.a());
 					break;
@@ -537,7 +537,7 @@ public class ClientDocumentServlet extends HttpServlet {
 			es.zensavia.transport.a.c.a();
 			es.zensavia.transport.a.c.a(ex);
 		}
-		rmi.a(r.b());
+		rmi.a(document.b());
 	}
 
 	@Override
