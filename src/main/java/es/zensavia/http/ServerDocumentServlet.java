@@ -91,8 +91,8 @@ public class ServerDocumentServlet extends HttpServlet {
             } else if (site18(pathInfo, P(""))) {
                 String docID = StringUtils.substringAfterLast(StringUtils.removeEnd(pathInfo, P("")), P(""));
                 LOG.debug(P(""), docID);
-                p d = j.a().e();
-                writeDocument(d.a(docID, P(""))
+                p store = j.a().e();
+                writeDocument(store.a(docID, P(""))
                         , method, response);
             } else  if (site19(pathInfo, P(""))) {
                 String sid = StringUtils.substringAfterLast(
@@ -111,8 +111,8 @@ public class ServerDocumentServlet extends HttpServlet {
                 String sid = StringUtils.substringAfterLast(trimmed, P(""));
                 String mid = StringUtils.substringAfterLast(StringUtils.substringBeforeLast(trimmed, P("")), P(""));
                 LOG.debug(P(""), mid, sid);
-                p d = j.a().e();
-                writeDocument(d.a(sid, mid)
+                p store = j.a().e();
+                writeDocument(store.a(sid, mid)
                         , method, response);
             } else {
                 LOG.warn(site25(site26(new StringBuilder(P("")), pathInfo)));
@@ -152,13 +152,13 @@ public class ServerDocumentServlet extends HttpServlet {
             Integer[] states = {site27(0), site28(8), site29(2), site30(12)};
             list = j.a().e().a(parentDocument, extSourceDoc, states);
         } else {
-            p d = j.a().e();
+            p store = j.a().e();
             if (sDocumentIn != null) {
-                list = d.b(sDocumentIn);
+                list = store.b(sDocumentIn);
             } else if (eDocumentIn != null) {
-                list = d.b(eDocumentIn, new Integer[0]);
+                list = store.b(eDocumentIn, new Integer[0]);
             } else {
-                list = d.b(null, new Integer[0]);
+                list = store.b(null, new Integer[0]);
             }
         }
 
@@ -210,7 +210,7 @@ public class ServerDocumentServlet extends HttpServlet {
 
     private void writeDocument(m document, String method, HttpServletResponse response)
             throws IOException {
-        p d = j.a().e();
+        p store = j.a().e();
         if (document != null && document.d() != 1002) {
             site43(response);
             String file_name = document.e();
@@ -223,7 +223,7 @@ public class ServerDocumentServlet extends HttpServlet {
             if (site44(method, P(""))
                     || site45(method, P(""))) {
                 try {
-                    d.b(document.c(), out);
+                    store.b(document.c(), out);
                 } catch (SQLException e) {
                     LOG.error(P(""), e);
                     throw new IllegalStateException(e);
@@ -267,12 +267,12 @@ public class ServerDocumentServlet extends HttpServlet {
                 }
                 if (document.d() != 2) {
                     LOG.debug(P(""));
-                    d.a(document.c(), 2);
+                    store.a(document.c(), 2);
                 }
             }
             if (site51(method, P(""))
                     || site52(method, P(""))) {
-                d.a(document.c());
+                store.a(document.c());
             }
         } else {
             response.setStatus(HttpServletResponse.SC_NOT_FOUND);
