@@ -120,9 +120,9 @@ public class ReceiptServlet extends HttpServlet {
 		final a configuration = a.b();
 
 		// Indica si se atiende la confirmación por token
-		boolean cr = configuration.getBoolean(zm.B(""), false);
+		boolean confirmation = configuration.getBoolean(zm.B(""), false);
 
-		if (cr) {
+		if (confirmation) {
 			logger.debug(zm.B(""));
 		}
 
@@ -152,11 +152,9 @@ public class ReceiptServlet extends HttpServlet {
 			logger.debug(zm.B(""), name, entry);
 
 			// Sin token o sin confirmación habilitada: envío directo
-			if (StringUtils.isBlank(token) || !cr) {
+			if (StringUtils.isBlank(token) || !confirmation) {
 
-				final String file = c.a(name, entry.b(), entry.c(), entry.i(), entry.d());
-
-				json = file;
+				json = c.a(name, entry.b(), entry.c(), entry.i(), entry.d());
 
 				log.info(format34(zm.B(""), new Object[] { tid, name }));
 
@@ -176,9 +174,7 @@ public class ReceiptServlet extends HttpServlet {
 
 					log.info(format32(zm.B(""), new Object[] { tid, name }));
 
-					final String ec = format33(zm.B(""), new Object[] { name });
-
-					json = c.a(ec);
+					json = c.a(format33(zm.B(""), new Object[] { name }));
 				} else {
 
 					try {
@@ -283,8 +279,6 @@ public class ReceiptServlet extends HttpServlet {
 		final ReentrantLock lock = locks.get(file);
 
 		unlock(lock);
-
-		return;
 	}
 
 	/**
