@@ -17,19 +17,19 @@ final class ClientDocumentServletClosure implements Comparator {
     }
 
     @Override
-    public final int compare(Object obj, Object obj2) {
-        e eVar = (e) obj;
-        e eVar2 = (e) obj2;
-        if (eVar.d() == null && eVar2.d() == null) {
+    public final int compare(Object left, Object right) {
+        e first = (e) left;
+        e second = (e) right;
+        if (first.d() == null && second.d() == null) {
             return 0;
         }
-        if (eVar.d() == null && eVar2.d() != null) {
+        if (first.d() == null && second.d() != null) {
             return -1;
         }
-        if (eVar.d() != null && eVar2.d() == null) {
+        if (first.d() != null && second.d() == null) {
             return 1;
         }
-        return invokeCompare(eVar.d(), eVar2.d());
+        return invokeCompare(first.d(), second.d());
     }
 
     // Decodes the owner class, method name and descriptor from the encoded data and binds the call site.

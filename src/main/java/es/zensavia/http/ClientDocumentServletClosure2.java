@@ -17,19 +17,19 @@ final class ClientDocumentServletClosure2 implements Comparator {
     }
 
     @Override
-    public final int compare(Object obj, Object obj2) {
-        e eVar = (e) obj;
-        e eVar2 = (e) obj2;
-        if (eVar.e() == null && eVar2.e() == null) {
+    public final int compare(Object left, Object right) {
+        e first = (e) left;
+        e second = (e) right;
+        if (first.e() == null && second.e() == null) {
             return 0;
         }
-        if (eVar.e() == null && eVar2.e() != null) {
+        if (first.e() == null && second.e() != null) {
             return -1;
         }
-        if (eVar.e() != null && eVar2.e() == null) {
+        if (first.e() != null && second.e() == null) {
             return 1;
         }
-        return invokeCompare(eVar.e(), eVar2.e());
+        return invokeCompare(first.e(), second.e());
     }
 
     // Decodes the owner class, method name and descriptor from the encoded data and binds the call site.
