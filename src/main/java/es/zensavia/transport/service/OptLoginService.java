@@ -54,7 +54,7 @@ public class OptLoginService extends MappedLoginService {
 	protected void doStart() throws Exception {
 		super.doStart();
 		String[] roles = { this.role };
-		org.eclipse.jetty.util.security.Credential credential = Credential.getCredential(this.password);
+		Credential credential = Credential.getCredential(this.password);
 		putUser(this.username, credential, roles);
 	}
 
