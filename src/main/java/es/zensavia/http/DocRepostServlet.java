@@ -36,9 +36,9 @@ public class DocRepostServlet extends HttpServlet {
 					String message;
 					if (lock.tryLock()) {
 						try {
-							r client = j_2.a().c();
+							r store = j_2.a().c();
 							try {
-								client.a(toInteger(0), new Integer[] {toInteger2(12)});
+								store.a(toInteger(0), new Integer[] {toInteger2(12)});
 								response.setStatus(HttpServletResponse.SC_OK);
 								message = c.a(XmlServlet$a.f(""), XmlServlet$a.f(""));
 							} catch (Exception e) {
