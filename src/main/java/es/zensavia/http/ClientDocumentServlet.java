@@ -253,13 +253,13 @@ public class ClientDocumentServlet extends HttpServlet {
                                 new Object[]{url, time,
                                 new String(input, ClientDocumentServlet$ClientDocumentServlet$1.I(""))});
                     }
-                    ru.centerinform.crypto.g sr = crypto.a(input);
+                    ru.centerinform.crypto.g signed = crypto.a(input);
                     logger.debug(ClientDocumentServlet$ClientDocumentServlet$1.I(""));
-                    byte[] iv = sr.a();
-                    byte[] encriptedKey = sr.b();
+                    byte[] iv = signed.a();
+                    byte[] encriptedKey = signed.b();
                     logger.debug(ClientDocumentServlet$ClientDocumentServlet$1.I(""));
 
-                    String version1 = es.zensavia.transport.util.c.b(iv);
+                    String data = es.zensavia.transport.util.c.b(iv);
 
                     logger.debug(ClientDocumentServlet$ClientDocumentServlet$1.I(""),
                             new Object[]{url, time, site$35(18)});
@@ -270,7 +270,7 @@ public class ClientDocumentServlet extends HttpServlet {
                             new Object[]{url, time, site$36(18)});
 
                     // заворачиваем ответ клиенту
-                    inputSoap = es.zensavia.transport.util.c.a(version1, time, false);
+                    inputSoap = es.zensavia.transport.util.c.a(data, time, false);
                     logger.debug(ClientDocumentServlet$ClientDocumentServlet$1.I(""), inputSoap);
                     final long minTime = rsp.b();
                     site$37(new Thread(() -> handleBytes(url, input, minTime, time)));
