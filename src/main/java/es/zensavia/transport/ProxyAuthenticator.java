@@ -15,9 +15,9 @@ final class ProxyAuthenticator extends Authenticator {
 	private String user;
 	private String password;
 	
-	ProxyAuthenticator(String _user, String _password) {
-		user = _user;
-		password = _password;
+	ProxyAuthenticator(String user, String password) {
+		this.user = user;
+		this.password = password;
 	}
 	
 	@Override

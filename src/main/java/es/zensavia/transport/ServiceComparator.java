@@ -22,9 +22,7 @@ final class ServiceComparator implements Comparator {
 	public final int compare(Object o1, Object o2) {
 		Service s1 = (Service) o1;
         Service s2 = (Service) o2;
-        int c = s1.getCode();
-        int d = s2.getCode();
-        return invokeCompare(c, d);
+        return invokeCompare(s1.getCode(), s2.getCode());
 	}
 
 	/**

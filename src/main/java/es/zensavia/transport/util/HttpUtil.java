@@ -18,7 +18,6 @@ import java.security.NoSuchAlgorithmException;
 import java.security.UnrecoverableKeyException;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicReferenceArray;
-import java.util.function.BiConsumer;
 
 import javax.net.ssl.SSLPeerUnverifiedException;
 
@@ -136,7 +135,7 @@ public class HttpUtil {
         try {
 
             final URIBuilder builder = new URIBuilder(url);
-            parameters.forEach((BiConsumer<String, String>) (k, v) -> {
+            parameters.forEach((k, v) -> {
                 builder.setParameter(k, v);
             });
 
