@@ -5,7 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-public class lTest {
+public class ClientsTest {
 
 	@Test
 	public void clientsMaySendTheKnownKindsOnly() {

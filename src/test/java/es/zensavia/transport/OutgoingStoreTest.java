@@ -14,7 +14,7 @@ import org.junit.Test;
 
 import es.zensavia.transport.h.e;
 
-public class gTest {
+public class OutgoingStoreTest {
 
 	private final g store = new g();
 

@@ -13,7 +13,7 @@ import org.junit.Test;
 
 import es.zensavia.transport.h.m;
 
-public class pTest {
+public class IncomingStoreTest {
 
 	private final p store = new p();
 
