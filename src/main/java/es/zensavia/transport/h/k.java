@@ -9,7 +9,7 @@ public class k {
 	private String c;
 	private String d;
 	private String g;
-	private String h;
+	private String token;
 	private String i;
 
 	public String b() {
@@ -32,8 +32,9 @@ public class k {
 		this.g = g;
 	}
 
+	/** Token que confirma la entrada. */
 	public String h() {
-		return h;
+		return token;
 	}
 
 	public String i() {
