@@ -3,7 +3,7 @@ package es.zensavia.transport;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import es.zensavia.transport.h.k;
+import es.zensavia.transport.h.LedgerEntry;
 import es.zensavia.transport.h.m;
 
 /**
@@ -11,7 +11,7 @@ import es.zensavia.transport.h.m;
  */
 public class r {
 
-	private final List<k> stored = new CopyOnWriteArrayList<>();
+	private final List<LedgerEntry> stored = new CopyOnWriteArrayList<>();
 
 	/**
 	 * Pasa al estado dado los documentos entrantes que estan en los estados
@@ -25,7 +25,7 @@ public class r {
 	}
 
 	/** Guarda la entrada. */
-	public void b(k entry) {
+	public void b(LedgerEntry entry) {
 		stored.add(entry);
 	}
 }

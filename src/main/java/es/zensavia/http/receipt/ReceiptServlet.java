@@ -2,8 +2,8 @@ package es.zensavia.http.receipt;
 
 import es.zensavia.http.AbstractServlet;
 import es.zensavia.transport.b.a;
-import es.zensavia.transport.h.j;
-import es.zensavia.transport.h.k;
+import es.zensavia.transport.h.Ledger;
+import es.zensavia.transport.h.LedgerEntry;
 import es.zensavia.transport.j_2;
 import es.zensavia.transport.r;
 import es.zensavia.transport.util.c;
@@ -140,8 +140,8 @@ public class ReceiptServlet extends HttpServlet {
 				throw new IllegalStateException(zm.B(""));
 			}
 
-			final j ledger = j.a();
-			final k entry = ledger.a(name);
+			final Ledger ledger = Ledger.a();
+			final LedgerEntry entry = ledger.a(name);
 
 			if (entry == null) {
 				throw new IllegalStateException(format(zm.B(""), new Object[] { name }));

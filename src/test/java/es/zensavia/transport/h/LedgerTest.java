@@ -9,17 +9,17 @@ public class LedgerTest {
 
 	@Test
 	public void entriesAreLookedUpByName() {
-		k entry = new k();
-		j.a().b("known", entry);
-		assertSame(entry, j.a().a("known"));
-		assertNull(j.a().a("unknown"));
-		j.a().c("known");
+		LedgerEntry entry = new LedgerEntry();
+		Ledger.a().b("known", entry);
+		assertSame(entry, Ledger.a().a("known"));
+		assertNull(Ledger.a().a("unknown"));
+		Ledger.a().c("known");
 	}
 
 	@Test
 	public void aClosedEntryLeavesTheLedger() {
-		j.a().b("closed", new k());
-		j.a().c("closed");
-		assertNull(j.a().a("closed"));
+		Ledger.a().b("closed", new LedgerEntry());
+		Ledger.a().c("closed");
+		assertNull(Ledger.a().a("closed"));
 	}
 }

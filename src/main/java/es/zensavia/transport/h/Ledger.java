@@ -6,26 +6,26 @@ import java.util.concurrent.ConcurrentHashMap;
 /**
  * Libro de acuses: las entradas pendientes, por nombre, en memoria.
  */
-public final class j {
+public final class Ledger {
 
-	private static final j INSTANCE = new j();
+	private static final Ledger INSTANCE = new Ledger();
 
-	private final Map<String, k> entries = new ConcurrentHashMap<>();
+	private final Map<String, LedgerEntry> entries = new ConcurrentHashMap<>();
 
-	private j() {
+	private Ledger() {
 	}
 
-	public static j a() {
+	public static Ledger a() {
 		return INSTANCE;
 	}
 
 	/** Entrada del nombre, o null si no hay ninguna. */
-	public k a(String name) {
+	public LedgerEntry a(String name) {
 		return entries.get(name);
 	}
 
 	/** Anota la entrada del nombre. */
-	void b(String name, k entry) {
+	void b(String name, LedgerEntry entry) {
 		entries.put(name, entry);
 	}
 

@@ -1,9 +1,9 @@
 package es.zensavia.transport.h;
 
 /**
- * Entrada del libro de acuses ({@link j}).
+ * Entrada del libro de acuses ({@link Ledger}).
  */
-public class k {
+public class LedgerEntry {
 
 	private String b;
 	private String c;
