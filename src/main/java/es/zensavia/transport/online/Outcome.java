@@ -17,8 +17,8 @@ public final class Outcome {
     private final Exception failure; // null en el estado de éxito
     private String message;
 
-    public Outcome(final String resolution, final String message) {
-        this(linkCode(resolution), message);
+    public Outcome(final String code, final String message) {
+        this(linkCode(code), message);
     }
 
     public Outcome(final int code, final String message) {
