@@ -42,10 +42,10 @@ public final class c {
 	}
 
 	/** Acuse del nombre con sus cuatro valores. */
-	public static String a(String name, String b, String c, String i, String d) {
+	public static String a(String name, String first, String second, String third, String fourth) {
 		StringBuilder answer = new StringBuilder(HEADER).append("<receipt name=\"")
 				.append(StringEscapeUtils.escapeXml(name)).append("\">");
-		for (String value : new String[] { b, c, i, d }) {
+		for (String value : new String[] { first, second, third, fourth }) {
 			answer.append("<value>").append(StringEscapeUtils.escapeXml(StringUtils.defaultString(value))).append("</value>");
 		}
 		return answer.append("</receipt>").toString();
