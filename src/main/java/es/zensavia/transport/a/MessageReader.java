@@ -5,7 +5,7 @@ import es.zensavia.transport.h.f;
 import es.zensavia.transport.j;
 import es.zensavia.transport.m;
 import es.zensavia.transport.util.d;
-import es.zensavia.transport.util.e;
+import es.zensavia.transport.util.ProxySettings;
 
 import java.io.IOException;
 import java.lang.invoke.CallSite;
@@ -42,7 +42,7 @@ public class MessageReader {
 
 	private SimpleDateFormat	dateFormat		= new SimpleDateFormat(datePattern);
 
-	private static e	credentials		= null;
+	private static ProxySettings	credentials		= null;
 
 	public static MessageReader instance() {
 		return lookupInstance();
@@ -51,7 +51,7 @@ public class MessageReader {
 	private MessageReader() {
 		a prefs = a
 				.b();
-		credentials = new e(
+		credentials = new ProxySettings(
 				prefs.getString(b$d.o("")),
 				prefs.getString(b$d.o("")),
 				prefs.getString(b$d.o("")),

@@ -51,7 +51,7 @@ public class HttpUtil {
     private static int socketTimeout = 60 * 60 * 1000; // 1h
     private static int connectTimeout = 30 * 1000; // 30 segs
 
-    private static byte[] fetch(final String url, final Map<String, String> parameters, final e conf) {
+    private static byte[] fetch(final String url, final Map<String, String> parameters, final ProxySettings conf) {
 
         byte[] data;
 
@@ -188,7 +188,7 @@ public class HttpUtil {
                 b$e.j(""),
                 b$e.j("")
             ),
-            new e(b$e.j(""),
+            new ProxySettings(b$e.j(""),
             b$e.j(""), null, null)
         );
         

@@ -39,7 +39,7 @@ public class d extends DefaultProxyRoutePlanner implements HttpRoutePlanner {
 	 * @return el cuerpo de la respuesta.
 	 * @throws HttpResponseException si la respuesta no es 200.
 	 */
-	public static byte[] a(String url, Map<String, String> parameters, e conf) throws IOException, URISyntaxException {
+	public static byte[] a(String url, Map<String, String> parameters, ProxySettings conf) throws IOException, URISyntaxException {
 		HttpClientBuilder clientBuilder = HttpClients.custom();
 		clientBuilder.disableAutomaticRetries();
 		if (conf != null && StringUtils.isNotBlank(conf.host)) {
