@@ -71,7 +71,7 @@ public class MessageReader {
 
 		Map<String, String> params = readMap(b$d.o(""), account);
 
-		m store = wrap(session());
+		m records = wrap(session());
 		LOG.debug(b$d.o(""), uri, params);
 		byte[] message = d.a(uri, params,
 				credentials);
@@ -106,13 +106,13 @@ public class MessageReader {
 		}
 		token.b(2);
 
-		List beans = listOf(store, token.d());
+		List beans = listOf(records, token.d());
 		if (beans.isEmpty()) {
-			token.a(resolve(store, token));
+			token.a(resolve(records, token));
 			LOG.debug(b$d.o(""));
 		} else {
 			token.a(((f) beans.get(0)).a());
-			store(store, token);
+			store(records, token);
 			LOG.debug(b$d.o(""));
 		}
 
